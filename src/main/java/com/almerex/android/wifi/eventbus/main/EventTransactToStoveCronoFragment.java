@@ -1,0 +1,18 @@
+package com.almerex.android.wifi.eventbus.main;
+
+/**
+ * Carries only the stove mac, unchecked; a null mac passes straight through getMac.
+ */
+public class EventTransactToStoveCronoFragment {
+
+    private String mMac;
+
+    public EventTransactToStoveCronoFragment(String mac) {
+        this.mMac = mac;
+    }
+
+    public String getMac() {
+        return mMac;
+    }
+
+}
