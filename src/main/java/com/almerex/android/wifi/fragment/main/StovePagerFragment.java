@@ -208,8 +208,8 @@ public class StovePagerFragment extends Fragment {
     }
 
     /**
-     * Placeholder and pager are shown one at a time. This class has no step that switches back to
-     * the pager.
+     * Placeholder and pager are shown one at a time. onEvent(EventStoveAddedOrUpdated) switches back
+     * to the pager once there is a stove.
      */
     private void showVoidListLayout() {
         voidListLayout.setVisibility(View.VISIBLE);
@@ -227,6 +227,10 @@ public class StovePagerFragment extends Fragment {
             // nothing that is read here.
             mStoveStateAdapter.updateDataSet(getActivity());
             mStoveStateAdapter.notifyDataSetChanged();
+            if (mStoveStateAdapter.getCount() > 0) {
+                voidListLayout.setVisibility(View.GONE);
+                viewPagerLayout.setVisibility(View.VISIBLE);
+            }
         }
     }
 

@@ -123,6 +123,9 @@ public class StoveSetPowerFragment extends ProgressFragment implements PowerSeek
             getFragmentManager().popBackStack();
         } else {
             powerSeekBar.setValue(mStoveState.getTargetPower());
+            // setValue fires no change callback when the power equals the start position (1), so
+            // the label is filled here.
+            onValueChanged(null, powerSeekBar.getValue(), false);
         }
 
         // add listener to discard image
