@@ -202,9 +202,10 @@ public class UserDetailsFragment extends Fragment implements LoaderManager.Loade
 
             @Override
             public void onSuccess(User object, int requestCode) {
-                // Results that arrive after the fragment is detached are dropped. Errors are
-                // ignored, so the cached values stay.
-                if (isAdded()) {
+                // Results that arrive after the fragment is detached, or once its activity is
+                // finishing (a logout has cleared the database), are dropped. Errors are ignored,
+                // so the cached values stay.
+                if (isAdded() && !getActivity().isFinishing()) {
                     DatabaseManager.getInstance(getActivity()).createOrUpdateUser(object);
                     changeLangIfNeeded(object.getLang());
                 }
