@@ -31,7 +31,6 @@ import com.almerex.android.wifi.network.NordicaAPIManager;
 import com.almerex.android.wifi.network.ResultCallback;
 import com.almerex.android.wifi.preferences.UserDataManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,11 +62,6 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     /** The next test's application starts before AppTestCase resets the singletons: leave it no user. */
-    @After
-    public void uninstall() {
-        DatabaseManager.getInstance(app()).clearDb();
-    }
-
     private static User user() {
         return DatabaseManager.getInstance(app()).getUser();
     }

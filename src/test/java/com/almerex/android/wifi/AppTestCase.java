@@ -46,7 +46,24 @@ public abstract class AppTestCase {
 
     @Before
     public void startInstall() throws Exception {
-        // The app's singletons live for the process; a new install starts them afresh.
+        resetSingletons();
+        ConnectionPool.getDefault().evictAll();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "3f1c2b7e9a6d5e40");
+        cloud = CloudService.start(18080);
+    }
+
+    @After
+    public void uninstall() throws Exception {
+        cloud.stop();
+        resetSingletons();
+    }
+
+    /**
+     * The app's singletons live for the process; a new install starts them afresh. Reset after a
+     * test too, since the next install's application starts before its test does.
+     */
+    private static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{DatabaseManager.class, NordicaAPIManager.class,
                 OpenWeatherAPIManager.class, LanguageManager.class, NationManager.class,
                 UserDataManager.class, EventBus.class}) {
@@ -58,15 +75,6 @@ public abstract class AppTestCase {
                 }
             }
         }
-        ConnectionPool.getDefault().evictAll();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "3f1c2b7e9a6d5e40");
-        cloud = CloudService.start(18080);
-    }
-
-    @After
-    public void stopCloud() {
-        cloud.stop();
     }
 
     /** Runs the main thread until the condition holds, while the app's calls go to the service. */
