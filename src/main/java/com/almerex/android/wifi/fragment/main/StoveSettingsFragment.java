@@ -141,12 +141,12 @@ public class StoveSettingsFragment extends ProgressFragment implements LoaderMan
         tempAboveTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The size check keeps the picker closed until both alarms are known. The alarm is
-                // looked up by its code, as save does, whatever the list order.
+                // The size check keeps the picker closed until both alarms are known. The list is
+                // then indexed by the alarm code's value, so list position must equal that value.
                 // Integer.parseInt throws on a non-numeric alarm value.
                 if (mAlarmList != null && mAlarmList.size() == 2) {
                     FragmentTransaction dialogFragmentTransaction = getTempDialogFragmentTransaction();
-                    AlertTempPickerDialog newFragment = AlertTempPickerDialog.newInstance(AlarmCode.HIGH_TEMP, Integer.parseInt(mAlarmList.get(mAlarmList.indexOf(new StoveAlarm(AlarmCode.HIGH_TEMP))).getAlarmValue()));
+                    AlertTempPickerDialog newFragment = AlertTempPickerDialog.newInstance(AlarmCode.HIGH_TEMP, Integer.parseInt(mAlarmList.get(AlarmCode.HIGH_TEMP.getValue()).getAlarmValue()));
 
                     newFragment.show(dialogFragmentTransaction, "dialog");
                 }
@@ -156,11 +156,11 @@ public class StoveSettingsFragment extends ProgressFragment implements LoaderMan
         tempBelowTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same rule as the high-temperature picker: the LOW_TEMP alarm is looked up by
-                // its code.
+                // Same rule as the high-temperature picker: the LOW_TEMP code value is used as the
+                // list index.
                 if (mAlarmList != null && mAlarmList.size() == 2) {
                     FragmentTransaction dialogFragmentTransaction = getTempDialogFragmentTransaction();
-                    AlertTempPickerDialog newFragment = AlertTempPickerDialog.newInstance(AlarmCode.LOW_TEMP, Integer.parseInt(mAlarmList.get(mAlarmList.indexOf(new StoveAlarm(AlarmCode.LOW_TEMP))).getAlarmValue()));
+                    AlertTempPickerDialog newFragment = AlertTempPickerDialog.newInstance(AlarmCode.LOW_TEMP, Integer.parseInt(mAlarmList.get(AlarmCode.LOW_TEMP.getValue()).getAlarmValue()));
 
                     newFragment.show(dialogFragmentTransaction, "dialog");
                 }
