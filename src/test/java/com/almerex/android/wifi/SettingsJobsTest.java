@@ -3,6 +3,7 @@ package com.almerex.android.wifi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,6 +197,18 @@ public class SettingsJobsTest extends AppTestCase {
         assertEquals("Notify me above 40 °C", text(v, R.id.temp_above_textview));
         assertEquals("Notify me below 10 °C", text(v, R.id.temp_below_textview));
         assertFalse(checked(v, R.id.temp_above_switch) || checked(v, R.id.temp_below_switch));
+    }
+
+    @Test
+    public void aPasswordChangedElsewhereLogsOutOnceFromTheCronoList() throws Exception {
+        pairedStove();
+        cloud.expireToken("anna@example.com");
+        cloud.setPassword("anna@example.com", "other");
+        main.findViewById(R.id.chrono_button).performClick();
+        waitFor(main::isFinishing);
+        settle();
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -203,6 +203,15 @@ public class StoveJobsTest extends AppTestCase {
         cloud.setStoveState(MAC, 0, 0);
         poll();
         waitFor(() -> "Off".equals(text(page(main, MAC), R.id.stove_state)));
+
+        // A stale token and a password changed elsewhere: the user is sent to login once.
+        cloud.expireToken("anna@example.com");
+        cloud.setPassword("anna@example.com", "other");
+        poll();
+        waitFor(main::isFinishing);
+        settle();
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

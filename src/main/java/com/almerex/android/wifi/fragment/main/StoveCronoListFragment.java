@@ -19,7 +19,6 @@ import com.almerex.android.wifi.database.bean.Stove;
 import com.almerex.android.wifi.database.bean.StoveCrono;
 import com.almerex.android.wifi.database.bean.User;
 import com.almerex.android.wifi.eventbus.main.EventTransactToCronoDetailsFragment;
-import com.almerex.android.wifi.eventbus.main.EventTransactToLoginActivity;
 import com.almerex.android.wifi.eventbus.main.EventUpdateCronoList;
 import com.almerex.android.wifi.fragment.ProgressFragment;
 import com.almerex.android.wifi.network.NordicaAPIManager;
@@ -288,12 +287,9 @@ public class StoveCronoListFragment extends ProgressFragment implements View.OnC
 
                             @Override
                             public void onError(int inResultCode) {
-                                // Only a wrong password sends the user back to login. Any other
-                                // login error leaves the progress view as it is.
-                                if (inResultCode == ResultCode.KO_WRONG_PASSWORD.getValue() && isAdded()) {
-                                    // Faccio ritornare l'utente all'activity di login
-                                    EventBus.getDefault().post(new EventTransactToLoginActivity(R.string.password_expired));
-                                }
+                                // Only a wrong password sends the user back to login, which the
+                                // API manager has already done. Any other login error leaves the
+                                // progress view as it is.
                             }
                         });
                     } else {

@@ -590,14 +590,10 @@ public class StoveStateFragment extends Fragment {
 
 											@Override
 											public void onError(int code) {
-												// A rejected password ends polling and sends the
-												// user to login. Any other failure retries in 30
-												// seconds.
-												if (code == ResultCode.KO_WRONG_PASSWORD.getValue()) {
-													if (isAdded()) {
-														EventBus.getDefault().post(new EventTransactToLoginActivity(R.string.password_expired));
-													}
-												} else {
+												// A rejected password ends polling; the API manager
+												// has already sent the user to login. Any other
+												// failure retries in 30 seconds.
+												if (code != ResultCode.KO_WRONG_PASSWORD.getValue()) {
 													postDelayed();
 												}
 											}
