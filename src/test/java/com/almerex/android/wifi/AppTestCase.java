@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.almerex.android.wifi.database.DatabaseManager;
+import com.almerex.android.wifi.fragment.AddStoveFragment;
 import com.almerex.android.wifi.language.LanguageManager;
 import com.almerex.android.wifi.nation.NationManager;
 import com.almerex.android.wifi.network.NordicaAPIManager;
@@ -75,6 +76,21 @@ public abstract class AppTestCase {
                 }
             }
         }
+    }
+
+    /** Signs Anna up through the registration screen; returns LoginActivity once it shows add-stove. */
+    protected static LoginActivity signUp() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        settle();
+        type(login, R.id.user_name, "Anna");
+        type(login, R.id.user_city, "Rome");
+        type(login, R.id.user_email, "anna@example.com");
+        type(login, R.id.user_password, "secret1");
+        type(login, R.id.user_password_confirm, "secret1");
+        click(login, R.id.user_do_registration);
+        waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AddStoveFragment);
+        settle();
+        return login;
     }
 
     /** Runs the main thread until the condition holds, while the app's calls go to the service. */

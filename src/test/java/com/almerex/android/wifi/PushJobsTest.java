@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.almerex.android.wifi.constant.AlarmCode;
 import com.almerex.android.wifi.database.DatabaseManager;
-import com.almerex.android.wifi.fragment.AddStoveFragment;
 import com.almerex.android.wifi.preferences.UserDataManager;
 import com.almerex.android.wifi.push.NordicaFirebaseMessagingService;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -39,15 +38,7 @@ public class PushJobsTest extends AppTestCase {
 
     /** Signs up and pairs the stove "Kitchen" through the sign-up screens; returns the finished LoginActivity. */
     private LoginActivity signUpWithStove() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        settle();
-        type(login, R.id.user_name, "Anna");
-        type(login, R.id.user_city, "Rome");
-        type(login, R.id.user_email, "anna@example.com");
-        type(login, R.id.user_password, "secret1");
-        type(login, R.id.user_password_confirm, "secret1");
-        click(login, R.id.user_do_registration);
-        waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AddStoveFragment);
+        final LoginActivity login = signUp();
         final Spinner nation = login.findViewById(R.id.stove_nation);
         waitFor(() -> nation.getSelectedItem() != null);
         type(login, R.id.stove_name, "Kitchen");

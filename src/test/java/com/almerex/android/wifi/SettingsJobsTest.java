@@ -33,7 +33,6 @@ import com.almerex.android.wifi.nation.Nation;
 import com.almerex.android.wifi.view.Thermostat;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
@@ -247,15 +246,7 @@ public class SettingsJobsTest extends AppTestCase {
 
     /** Registers, pairs a stove through the add-stove screen, follows to MainActivity and lets the state page load. */
     private void pairedStove() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        settle();
-        type(login, R.id.user_name, "Anna");
-        type(login, R.id.user_city, "Rome");
-        type(login, R.id.user_email, "anna@example.com");
-        type(login, R.id.user_password, "secret1");
-        type(login, R.id.user_password_confirm, "secret1");
-        click(login, R.id.user_do_registration);
-        waitFor(() -> login.findViewById(R.id.stove_do_pairing) != null);
+        LoginActivity login = signUp();
         pressDialogOk(); // the post-registration notice
         type(login, R.id.stove_name, "Stove 1");
         type(login, R.id.stove_mac, MAC);

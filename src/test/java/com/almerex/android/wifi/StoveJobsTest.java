@@ -38,20 +38,6 @@ public class StoveJobsTest extends AppTestCase {
 
     static final String MAC = "AA:BB:CC:DD:EE:01", MAC2 = "AA:BB:CC:DD:EE:02";
 
-    private LoginActivity signUp() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        settle();
-        type(login, R.id.user_name, "Anna");
-        type(login, R.id.user_city, "Rome");
-        type(login, R.id.user_email, "anna@example.com");
-        type(login, R.id.user_password, "secret1");
-        type(login, R.id.user_password_confirm, "secret1");
-        click(login, R.id.user_do_registration);
-        waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AddStoveFragment);
-        settle();
-        return login;
-    }
-
     /** Fills the add-stove form inside root (nation Italy) and taps pair. */
     private static void pair(View form, String name, String mac, String codArt, String city) {
         for (int id : new int[]{R.id.stove_serial_number, R.id.stove_registration_code})
