@@ -61,7 +61,6 @@ public class AccountJobsTest extends AppTestCase {
         return started.getCurrentLocale().getLanguage();
     }
 
-    /** The next test's application starts before AppTestCase resets the singletons: leave it no user. */
     private static User user() {
         return DatabaseManager.getInstance(app()).getUser();
     }
