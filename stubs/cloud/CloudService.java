@@ -157,6 +157,11 @@ public class CloudService {
         account(email).password = password;
     }
 
+    /** Deletes the account, e.g. from another phone: its token and a re-login both fail. */
+    public synchronized void removeAccount(String email) {
+        accounts.remove(key(account(email).email));
+    }
+
     private Account account(String email) {
         Account a = email == null ? null : accounts.get(email.trim().toLowerCase(Locale.ROOT));
         if (a == null) throw new IllegalArgumentException("no account " + email);

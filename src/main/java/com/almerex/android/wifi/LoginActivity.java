@@ -59,6 +59,10 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         getSupportFragmentManager().addOnBackStackChangedListener(this);
+        // A recreated activity gets its fragments back but a new toolbar, so up is set again.
+        if (savedInstanceState != null) {
+            onBackStackChanged();
+        }
         int step = UserDataManager.getLoginStep(this);
 
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -68,14 +72,15 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
             onCreateUserIsLogged();
         } else {
             // The instanceof checks keep a fragment already restored after recreation instead of
-            // replacing it. Any unknown step falls back to registration.
+            // replacing it; at step 0 that may be the login screen opened over registration. Any
+            // unknown step falls back to registration.
             switch (step) {
                 case 1:
                     if (!(currentFragment instanceof AddStoveFragment)) onEvent(new EventTransactToAddStoveFragment());
                     break;
                 case 0:
                 default:
-                    if (!(currentFragment instanceof RegistrationFragment)) onEvent(new EventTransactToRegistrationFragment());
+                    if (!(currentFragment instanceof RegistrationFragment) && !(currentFragment instanceof LoginFragment)) onEvent(new EventTransactToRegistrationFragment());
                     break;
             }
         }

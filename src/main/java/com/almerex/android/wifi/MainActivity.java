@@ -121,16 +121,21 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         // The pager is not put on the back stack, so it stays as the base that back and up return
-        // to.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, new StovePagerFragment(), StovePagerFragment.class.getName())
-                .commit();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.menu_frame_left, new UserDetailsFragment())
-                .commit();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.menu_frame_right, AddStoveFragment.newInstance(true))
-                .commit();
+        // to. After a recreation the fragment manager has already restored all of them.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, new StovePagerFragment(), StovePagerFragment.class.getName())
+                    .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.menu_frame_left, new UserDetailsFragment())
+                    .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.menu_frame_right, AddStoveFragment.newInstance(true))
+                    .commit();
+        } else {
+            // The toolbar is new, so it is set for the restored top screen.
+            onBackStackChanged();
+        }
 
         menuOpenLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,9 +151,12 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             }
         });
 
-        // This handles a push intent that started the activity. Later ones reach onNewIntent
-        // directly because LoginActivity sets FLAG_ACTIVITY_SINGLE_TOP.
-        onNewIntent(getIntent());
+        // This handles a push intent that started the activity, once: a recreation keeps the
+        // intent. Later ones reach onNewIntent directly because LoginActivity sets
+        // FLAG_ACTIVITY_SINGLE_TOP.
+        if (savedInstanceState == null) {
+            onNewIntent(getIntent());
+        }
     }
 
     @Override
@@ -201,6 +209,14 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pushAlertDialog != null) {
+            pushAlertDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

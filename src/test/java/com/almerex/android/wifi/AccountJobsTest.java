@@ -34,6 +34,7 @@ import com.almerex.android.wifi.preferences.UserDataManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -176,8 +177,11 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void registrationOpensLoginAndUpReturns() throws Exception {
-        LoginActivity activity = launch();
-        click(activity, R.id.user_register);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        settle();
+        click(controller.get(), R.id.user_register);
+        settle();
+        LoginActivity activity = controller.recreate().get(); // e.g. rotated
         settle();
         assertTrue(shown(activity, R.id.fragment_container) instanceof LoginFragment);
 

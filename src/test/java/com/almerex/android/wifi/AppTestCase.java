@@ -82,15 +82,19 @@ public abstract class AppTestCase {
     protected static LoginActivity signUp() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         settle();
+        fillRegistration(login);
+        click(login, R.id.user_do_registration);
+        waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AddStoveFragment);
+        settle();
+        return login;
+    }
+
+    protected static void fillRegistration(Activity login) {
         type(login, R.id.user_name, "Anna");
         type(login, R.id.user_city, "Rome");
         type(login, R.id.user_email, "anna@example.com");
         type(login, R.id.user_password, "secret1");
         type(login, R.id.user_password_confirm, "secret1");
-        click(login, R.id.user_do_registration);
-        waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AddStoveFragment);
-        settle();
-        return login;
     }
 
     /** Runs the main thread until the condition holds, while the app's calls go to the service. */

@@ -30,9 +30,11 @@ import com.almerex.android.wifi.fragment.main.StoveCronoListFragment;
 import com.almerex.android.wifi.fragment.main.StovePagerFragment;
 import com.almerex.android.wifi.fragment.main.StoveSettingsFragment;
 import com.almerex.android.wifi.nation.Nation;
+import com.almerex.android.wifi.nation.NationManager;
 import com.almerex.android.wifi.view.Thermostat;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
@@ -196,6 +198,53 @@ public class SettingsJobsTest extends AppTestCase {
         assertEquals("Notify me above 40 °C", text(v, R.id.temp_above_textview));
         assertEquals("Notify me below 10 °C", text(v, R.id.temp_below_textview));
         assertFalse(checked(v, R.id.temp_above_switch) || checked(v, R.id.temp_below_switch));
+    }
+
+    @Test
+    public void aReLoginThatFailsOtherwiseStillEndsTheCronoList() throws Exception {
+        pairedStove();
+        cloud.removeAccount("anna@example.com"); // the token fails, then the login with KO_WRONG_USERNAME
+        main.findViewById(R.id.chrono_button).performClick();
+        waitFor(() -> "Could not load the timer programs.\nAn unexpected error occurred.".equals(dialogText()));
+        settle();
+        assertTrue(top() instanceof StovePagerFragment);
+    }
+
+    @Test
+    public void formsSentBeforeTheNationsLoadTakeTheStoredNation() throws Exception {
+        LoginActivity login;
+        synchronized (NationManager.class) { // holds the nation loader back
+            login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            settle();
+            fillRegistration(login);
+            click(login, R.id.user_do_registration);
+            settle();
+            assertNull(DatabaseManager.getInstance(login).getUser());
+        }
+        Spinner nation = login.findViewById(R.id.user_nation);
+        waitFor(() -> nation.getAdapter().getCount() > 0);
+        pickNation(nation, "FR");
+        synchronized (NationManager.class) { // now the add-stove, user details and settings loaders
+            click(login, R.id.user_do_registration);
+            waitFor(() -> login.findViewById(R.id.stove_do_pairing) != null);
+            settle();
+            pressDialogOk();
+            for (int id : new int[]{R.id.stove_name, R.id.stove_product_code, R.id.stove_serial_number, R.id.stove_registration_code, R.id.stove_city})
+                type(login, id, "X1");
+            type(login, R.id.stove_mac, MAC);
+            click(login, R.id.stove_do_pairing);
+            waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+            main = follow(login, MainActivity.class);
+            type(main, R.id.user_name, "Bea");
+            click(main, R.id.user_change_details);
+            waitFor(() -> "Bea".equals(DatabaseManager.getInstance(main).getUser().getName()));
+            main.findViewById(R.id.settings_button).performClick();
+            waitFor(() -> top() instanceof StoveSettingsFragment && top().getView() != null
+                    && top().getView().findViewById(R.id.content).getVisibility() == View.VISIBLE);
+            save(top().getView(), R.id.update_settings, "Stove settings saved.");
+        }
+        assertEquals("FR", DatabaseManager.getInstance(main).getUser().getNation());
+        assertTrue(service("stove-list").contains("\"nation\":\"FR\""));
     }
 
     @Test

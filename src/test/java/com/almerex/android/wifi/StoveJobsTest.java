@@ -28,6 +28,7 @@ import com.almerex.android.wifi.nation.Nation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -142,7 +143,8 @@ public class StoveJobsTest extends AppTestCase {
         LoginActivity login = signUp();
         pressDialogOk();
         click(login, R.id.skip_this_step);
-        MainActivity main = follow(login, MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        MainActivity main = controller.get();
         waitFor(() -> main.findViewById(R.id.void_stove_list).isShown());
         assertFalse(main.findViewById(R.id.view_pager_layout).isShown());
 
@@ -158,12 +160,14 @@ public class StoveJobsTest extends AppTestCase {
         click(main, R.id.menu_open_left);
         assertTrue(main.findViewById(R.id.menu_frame_left).isShown());
         tap(page(main, MAC), R.id.info_button);
-        assertNotNull(screen(main, StoveMeteoFragment.class));
-        assertFalse(main.findViewById(R.id.menu_open_left).isShown());
-        shadowOf(main).clickMenuItem(android.R.id.home);
+        MainActivity rotated = controller.recreate().get();
         settle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StovePagerFragment);
-        assertTrue(main.findViewById(R.id.menu_open_right).isShown());
+        assertTrue(rotated.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StoveMeteoFragment);
+        assertFalse(rotated.findViewById(R.id.menu_open_left).isShown());
+        shadowOf(rotated).clickMenuItem(android.R.id.home);
+        settle();
+        assertTrue(rotated.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StovePagerFragment);
+        assertTrue(rotated.findViewById(R.id.menu_open_right).isShown());
     }
 
     @Test

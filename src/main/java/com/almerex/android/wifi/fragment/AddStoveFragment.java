@@ -202,10 +202,10 @@ public class AddStoveFragment extends Fragment implements
         String productCode = stoveProdCodeEditText.getText().toString();
         String serialNumber = stoveSerialEditText.getText().toString();
         String registrationCode = stoveRegCodeEditText.getText().toString();
-        // getSelectedItem is null while the nation list is empty, so at least one nation must be
-        // loaded here.
+        // getSelectedItem is null while the nation list is empty and when the user's nation is not
+        // in it; the user's nation, which the loaded list preselects, is taken then.
         Nation nation = (Nation) stoveNationSpinner.getSelectedItem();
-        String nationStr = nation.getNationCode();
+        String nationStr = nation != null ? nation.getNationCode() : DatabaseManager.getInstance(getActivity()).getUser().getNation();
         String city = stoveCityEditText.getText().toString();
 
         boolean cancel = false;

@@ -134,6 +134,8 @@ public class LoginFragment extends Fragment {
                         @Override
                         public void onSuccess(User response, int statusCode) {
 
+                            // Cleared before the isAdded() check, as in onError.
+                            EventBus.getDefault().post(new EventShowProgress(false));
                             // create user into database
                             if (isAdded()) {
                                 // The callback can arrive after the fragment has been detached.
@@ -143,8 +145,6 @@ public class LoginFragment extends Fragment {
                                 // The user is stored before the main activity is requested, so the
                                 // next screen can read it from the database.
                                 dbManager.createOrUpdateUser(response);
-
-                                EventBus.getDefault().post(new EventShowProgress(false));
 
                                 EventBus.getDefault().post(new EventTransactToMainActivity());
                             }
@@ -214,12 +214,12 @@ public class LoginFragment extends Fragment {
                         @Override
                         public void onSuccess(User response, int statusCode) {
 
+                            // Cleared even when the fragment is no longer attached.
+                            EventBus.getDefault().post(new EventShowProgress(false));
                             // create user into database
                             if (isAdded()) {
                                 DatabaseManager dbManager = DatabaseManager.getInstance(getActivity());
                                 dbManager.createOrUpdateUser(response);
-
-                                EventBus.getDefault().post(new EventShowProgress(false));
 
                                 // show alert
                                 NordicaUtils.showInfoDialog(getActivity(), getString(R.string.richiesta_psw_recovery_success),
@@ -229,11 +229,10 @@ public class LoginFragment extends Fragment {
 
                         @Override
                         public void onError(int errorCode) {
+                            // As on the login error path, the progress indicator is cleared even
+                            // when the fragment is no longer attached.
+                            EventBus.getDefault().post(new EventShowProgress(false));
                             if (isAdded()) {
-                                // Unlike the login error path, the progress indicator is cleared
-                                // here only when the fragment is still attached.
-                                EventBus.getDefault().post(new EventShowProgress(false));
-
                                 String errorMsg;
                                 // KO_WRONG_INPUT gets the recovery-failed message. Any other code
                                 // shows the generic network error.

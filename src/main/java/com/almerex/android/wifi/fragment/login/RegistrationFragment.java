@@ -144,14 +144,21 @@ public class RegistrationFragment extends Fragment implements LoaderManager.Load
         View focusView = null;
 
         String userName = nameEditText.getText().toString();
+        // No nation is selected until the nation loader has delivered its list.
         Nation selectedNation = (Nation) nationSpinner.getSelectedItem();
-        String userNationCode = selectedNation.getNationCode();
+        String userNationCode = selectedNation != null ? selectedNation.getNationCode() : null;
         String userCity = cityEditText.getText().toString();
         Language selectedLang = (Language) languageSpinner.getSelectedItem();
         String userLanguageCode = selectedLang.getLocale();
         String userEmail = emailEditText.getText().toString();
         String userPassword = pwdEditText.getText().toString();
         String userPasswordConfirm = pwdConfirmEditText.getText().toString();
+
+        // Checked first, so a text field with an error takes the focus.
+        if (userNationCode == null) {
+            focusView = nationSpinner;
+            cancel = true;
+        }
 
         // check pwd
         if (TextUtils.isEmpty(userPasswordConfirm) || !userPasswordConfirm.equals(userPassword)) {

@@ -253,10 +253,12 @@ public class StoveCronoDetailsFragment extends Fragment implements DialogInterfa
                         if (isAdded()) {
                             FragmentActivity ctx = getActivity();
                             DatabaseManager.getInstance(ctx).createOrUpdateCronoList(stoveCronoList);
-                            // popBackStack throws once the state has been saved, so it is skipped
-                            // when the fragment is no longer started.
+                            // popBackStack throws once the state has been saved, so when the
+                            // fragment is no longer started the form is shown again instead.
                             if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
                                 getFragmentManager().popBackStack();
+                            else
+                                showContent();
                             EventBus.getDefault().post(new EventUpdateCronoList());
                             NordicaUtils.showSuccessDialog(ctx, getString(R.string.richiesta_salvaCrono_completo));
                         } else

@@ -288,8 +288,12 @@ public class StoveCronoListFragment extends ProgressFragment implements View.OnC
                             @Override
                             public void onError(int inResultCode) {
                                 // Only a wrong password sends the user back to login, which the
-                                // API manager has already done. Any other login error leaves the
-                                // progress view as it is.
+                                // API manager has already done. After any other login error the
+                                // list is asked once more, so its error shows the cached data or
+                                // closes the fragment.
+                                if (inResultCode != ResultCode.KO_WRONG_PASSWORD.getValue() && isAdded()) {
+                                    loadCronos(false);
+                                }
                             }
                         });
                     } else {

@@ -176,7 +176,7 @@ public class StovePagerFragment extends Fragment {
                         mStoveStateAdapter.setDataSet(stoveList);
                         mStoveStateAdapter.notifyDataSetChanged();
 
-                        // Progress is hidden here, after a successful load.
+                        // Progress is hidden here after a successful load, and in onError.
                         EventBus.getDefault().post(new EventShowProgress(false));
 
                         // An empty server list shows the placeholder; a non-empty one leaves the
@@ -190,6 +190,7 @@ public class StovePagerFragment extends Fragment {
                 @Override
                 public void onError(int statusCode) {
                     if (isAdded()) {
+                        EventBus.getDefault().post(new EventShowProgress(false));
                         // On failure, stoves already on screen stay there. Only an empty adapter
                         // is recorded as an empty list and replaced by the placeholder.
                         if (mStoveStateAdapter.getCount() == 0) {

@@ -202,8 +202,10 @@ public class StoveSettingsFragment extends ProgressFragment implements LoaderMan
         // Store values at the time of the save attempt.
         final String friendlyName = stoveNameEditText.getText().toString();
         // Reads the nation code of the spinner's current selection. There is no selection until
-        // the nations list has loaded.
-        final String nation = ((Nation)stoveNationSpinner.getSelectedItem()).getNationCode();
+        // the nations list has loaded, or when the stove's nation is not in it; the stove's nation
+        // is kept then.
+        Nation selectedNation = (Nation) stoveNationSpinner.getSelectedItem();
+        final String nation = selectedNation != null ? selectedNation.getNationCode() : mStove.getNation();
         final String city = stoveCityEditText.getText().toString();
         final boolean tempBelow = tempBelowSwitch.isChecked();
         final boolean tempAbove = tempAboveSwitch.isChecked();
@@ -480,7 +482,7 @@ public class StoveSettingsFragment extends ProgressFragment implements LoaderMan
     private FragmentTransaction getTempDialogFragmentTransaction() {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
-        Fragment prev = getFragmentManager().findFragmentByTag("dialog");
+        Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
             ft.remove(prev);
         }

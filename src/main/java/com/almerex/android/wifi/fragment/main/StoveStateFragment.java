@@ -641,7 +641,9 @@ public class StoveStateFragment extends Fragment {
 		private void postDelayed() {
 			synchronized (mShouldStopSync) {
 				if (!mOneShotExecution && !mShouldStop) {
-					// 30000 ms is the 30-second poll interval.
+					// 30000 ms is the 30-second poll interval. A reply that comes in late, after a
+					// stop and start, replaces the poll already pending, so one loop runs.
+					mUpdateStateUIHandler.removeCallbacks(this);
 					mUpdateStateUIHandler.postDelayed(this, 30000);
 				}
 			}

@@ -141,7 +141,10 @@ public class UserDetailsFragment extends Fragment implements LoaderManager.Loade
         // Store values at the time of the update attempt.
         String name = userNameEditText.getText().toString();
         String city = userCityEditText.getText().toString();
-        final String nation = ((Nation) userNationSpinner.getSelectedItem()).getNationCode();
+        // No nation is selected until the nation loader has finished, or when the user's nation is
+        // not in the list; the user's nation is kept then.
+        Nation selectedNation = (Nation) userNationSpinner.getSelectedItem();
+        final String nation = selectedNation != null ? selectedNation.getNationCode() : mUser.getNation();
         // Taken from the spinners at click time. lang is final because the success callback passes
         // it on.
         final String lang = ((Language) userLangSpinner.getSelectedItem()).getLocale();
