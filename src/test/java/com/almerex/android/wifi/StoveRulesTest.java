@@ -1,14 +1,23 @@
 package com.almerex.android.wifi;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.almerex.android.wifi.constant.WeatherCondition;
 import com.almerex.android.wifi.database.bean.StoveState;
+import com.almerex.android.wifi.preferences.UserDataManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-/** Plain rules the stove jobs rest on. */
-public class StoveRulesTest {
+import java.util.UUID;
+
+/** Plain rules the stove jobs rest on, and the device id they use. */
+public class StoveRulesTest extends AppTestCase {
 
     @Test
     public void onlyOffCountsAsOffAndIdroPicksTheRange() {
@@ -30,5 +39,15 @@ public class StoveRulesTest {
                 WeatherCondition.SNOW, WeatherCondition.CLOUDY, WeatherCondition.CLOUDY, WeatherCondition.SUN,
                 WeatherCondition.CLOUDY, WeatherCondition.CLOUDY, WeatherCondition.SUN};
         for (int i = 0; i < ids.length; i++) assertEquals("id " + ids[i], want[i], WeatherCondition.convertFromOpenWeather(ids[i]));
+    }
+
+    @Test
+    public void aDeviceWithNoAndroidIdGetsARandomUuid() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        // the app asks for no phone-state permission, so the telephony device id is out of reach
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        String uuid = UserDataManager.getDeviceUuid(context);
+        assertEquals(uuid, UUID.fromString(uuid).toString());
     }
 }

@@ -322,7 +322,11 @@ public class UserDataManager {
 						Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 				try {
-					if (!"9774d56d682e549c".equals(androidId)) {
+					// With no Android ID a random UUID is kept: the device id needs a phone-state
+					// permission that the app does not ask for.
+					if (androidId == null) {
+						uuid = UUID.randomUUID();
+					} else if (!"9774d56d682e549c".equals(androidId)) {
 						uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
 					} else {
 						final String deviceId =
