@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.AttributeSet;
 
 import com.almerex.android.wifi.constant.WeatherCondition;
 import com.almerex.android.wifi.database.bean.StoveState;
 import com.almerex.android.wifi.preferences.UserDataManager;
+import com.almerex.android.wifi.view.PowerSeekBar;
+import com.almerex.android.wifi.view.ThermometerSeekBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
-/** Plain rules the stove jobs rest on, and the device id they use. */
+/** Plain rules the stove jobs rest on, and the views and device id they use. */
 public class StoveRulesTest extends AppTestCase {
 
     @Test
@@ -39,6 +43,24 @@ public class StoveRulesTest extends AppTestCase {
                 WeatherCondition.SNOW, WeatherCondition.CLOUDY, WeatherCondition.CLOUDY, WeatherCondition.SUN,
                 WeatherCondition.CLOUDY, WeatherCondition.CLOUDY, WeatherCondition.SUN};
         for (int i = 0; i < ids.length; i++) assertEquals("id " + ids[i], want[i], WeatherCondition.convertFromOpenWeather(ids[i]));
+    }
+
+    @Test
+    public void seekBarsWorkBuiltInCodeOrGivenABackgroundInXml() {
+        Context context = RuntimeEnvironment.getApplication();
+        PowerSeekBar power = new PowerSeekBar(context);
+        power.setValue(3);
+        ThermometerSeekBar temp = new ThermometerSeekBar(context);
+        temp.setValue(21);
+        assertEquals("3 21", power.getValue() + " " + temp.getValue());
+        power.layout(0, 0, 100, 1114);
+        temp.layout(0, 0, 100, 1020);
+        assertNotNull(new PowerSeekBar(context, background()).getBackground());
+        assertNotNull(new ThermometerSeekBar(context, background()).getBackground());
+    }
+
+    private static AttributeSet background() {
+        return Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "#ff0000").build();
     }
 
     @Test

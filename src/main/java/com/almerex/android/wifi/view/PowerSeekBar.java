@@ -51,6 +51,7 @@ public class PowerSeekBar extends FrameLayout implements SeekBar.OnSeekBarChange
 
     public PowerSeekBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -105,7 +106,12 @@ public class PowerSeekBar extends FrameLayout implements SeekBar.OnSeekBarChange
 
     @Override
     public void setBackground(Drawable drawable) {
-        background.setImageDrawable(drawable);
+        // An XML background is set by the base View constructor, before init has made the image.
+        if (background == null) {
+            super.setBackground(drawable);
+        } else {
+            background.setImageDrawable(drawable);
+        }
     }
 
     public boolean isCustomEnabled() {

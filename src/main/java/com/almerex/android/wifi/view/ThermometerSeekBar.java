@@ -58,6 +58,7 @@ public class ThermometerSeekBar extends FrameLayout implements SeekBar.OnSeekBar
 
     public ThermometerSeekBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -111,7 +112,12 @@ public class ThermometerSeekBar extends FrameLayout implements SeekBar.OnSeekBar
 
     @Override
     public void setBackground(Drawable drawable) {
-        background.setImageDrawable(drawable);
+        // An XML background is set by the base View constructor, before init has made the image.
+        if (background == null) {
+            super.setBackground(drawable);
+        } else {
+            background.setImageDrawable(drawable);
+        }
     }
 
     public boolean isCustomEnabled() {
