@@ -154,6 +154,12 @@ public class SettingsJobsTest extends AppTestCase {
 
         Thermostat dial = v.findViewById(R.id.thermostat);
         arcs(v, R.id.thermostat); // drawn, as on screen
+        touch(dial, MotionEvent.ACTION_DOWN, 54); // the system cancels a drag of the end thumb,
+        touch(dial, MotionEvent.ACTION_CANCEL, 54);
+        touch(dial, MotionEvent.ACTION_DOWN, 100); // so a later touch off the thumbs moves nothing
+        touch(dial, MotionEvent.ACTION_MOVE, 110);
+        touch(dial, MotionEvent.ACTION_CANCEL, 110);
+        assertEquals("09:00", text(v, R.id.end_time));
         drag(dial, 54, 60); // the end thumb from 09:00 to 10:00
         assertEquals("10:00", text(v, R.id.end_time));
 

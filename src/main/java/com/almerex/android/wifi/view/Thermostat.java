@@ -312,6 +312,9 @@ public class Thermostat extends View {
 
             case MotionEvent.ACTION_CANCEL:
                 getParent().requestDisallowInterceptTouchEvent(false);
+                // A cancelled drag ends as a lift does, so the next gesture starts with no thumb.
+                mIsTrackingStartThumb = false;
+                mIsTrackingEndThumb = false;
                 break;
         }
 
