@@ -5,16 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
+
 import com.almerex.android.wifi.database.bean.StoveCrono;
+import com.almerex.android.wifi.view.Thermostat;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** StoveCrono's rules: 10-minute steps from midnight (144 = off) and day lists (0 = Monday). */
-public class CronoStepsTest {
+/** StoveCrono's rules: 10-minute steps from midnight (144 = off) and day lists (0 = Monday); the dial that shows them. */
+public class CronoStepsTest extends AppTestCase {
 
     private static String times(StoveCrono c) {
         return c.getStartTime() + "-" + c.getEndTime() + " " + c.formatStartTime() + "-" + c.formatEndTime();
@@ -55,5 +62,15 @@ public class CronoStepsTest {
         c.setDays("");
         assertArrayEquals(new boolean[7], c.getDaysBoolArray());
         assertTrue(c.getDaysIntegerList().isEmpty());
+    }
+
+    @Test
+    public void anOvernightProgramIsDrawnOnThroughMidnight() {
+        Thermostat dial = new Thermostat(RuntimeEnvironment.getApplication(), null);
+        dial.setData(new StoveCrono(0, "aabbccddee01", "Night", 21, 132, 36, "", true));
+        Canvas canvas = new Canvas();
+        dial.draw(canvas);
+        ShadowCanvas.ArcPaintHistoryEvent arc = ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnArc(1);
+        assertEquals("240+120", (int) arc.startAngle + "+" + (int) arc.sweepAngle); // 22:00 to 06:00
     }
 }

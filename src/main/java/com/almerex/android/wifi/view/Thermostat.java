@@ -328,9 +328,10 @@ public class Thermostat extends View {
 
     private void drawArc(Canvas canvas, Paint arcPaint, RectF arcRect, int startTime, int endTime) {
 
-        // The sweep is end angle minus start angle, so its sign follows the order of the two
-        // times.
-        canvas.drawArc(arcRect, getAngle(startTime), getAngle(endTime) - getAngle(startTime), false, arcPaint);
+        // The sweep is end angle minus start angle; an end before the start runs on through
+        // midnight, so a full turn is added and the arc stays clockwise.
+        int sweep = getAngle(endTime) - getAngle(startTime);
+        canvas.drawArc(arcRect, getAngle(startTime), sweep < 0 ? sweep + 360 : sweep, false, arcPaint);
 
     }
 
