@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
+import android.widget.NumberPicker;
 
 import com.almerex.android.wifi.database.bean.StoveCrono;
+import com.almerex.android.wifi.view.SteppedTimePicker;
 import com.almerex.android.wifi.view.Thermostat;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -20,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** StoveCrono's rules: 10-minute steps from midnight (144 = off) and day lists (0 = Monday); the dial that shows them. */
+/** StoveCrono's rules: 10-minute steps from midnight (144 = off) and day lists (0 = Monday); the dial and picker that show them. */
 public class CronoStepsTest extends AppTestCase {
 
     private static String times(StoveCrono c) {
@@ -72,5 +75,19 @@ public class CronoStepsTest extends AppTestCase {
         dial.draw(canvas);
         ShadowCanvas.ArcPaintHistoryEvent arc = ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnArc(1);
         assertEquals("240+120", (int) arc.startAngle + "+" + (int) arc.sweepAngle); // 22:00 to 06:00
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the number pickers' own displayed values, not a stand-in's
+    public void timePickerStartsEnabledAndTakesASmallerStep() {
+        SteppedTimePicker picker = new SteppedTimePicker(RuntimeEnvironment.getApplication(), null);
+        assertTrue(picker.isEnabled());
+        picker.setEnabled(false);
+        assertFalse(picker.isEnabled() || picker.findViewById(R.id.hours).isEnabled());
+        picker.setMinuteStepSize(15);
+        picker.setMinuteStepSize(10); // more entries than before
+        picker.setCurrentMinute(50);
+        assertEquals(50, (int) picker.getCurrentMinute());
+        assertEquals("50", ((NumberPicker) picker.findViewById(R.id.minutes)).getDisplayedValues()[5]);
     }
 }

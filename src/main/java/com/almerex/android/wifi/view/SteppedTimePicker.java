@@ -22,7 +22,7 @@ public class SteppedTimePicker extends FrameLayout {
     NumberPicker mHoursPicker;
     NumberPicker mMinutesPicker;
     private int mMinuteStepSize;
-    private boolean mIsEnabled;
+    private boolean mIsEnabled = true;
     private OnTimeChangedListener mOnTimeChangedListener;
 //</editor-fold>
 
@@ -91,8 +91,7 @@ public class SteppedTimePicker extends FrameLayout {
     //<editor-fold> Setters
     @Override
     public void setEnabled(boolean enabled) {
-        // mIsEnabled starts false, so setEnabled(false) before any setEnabled(true) returns here
-        // and leaves the pickers as they are.
+        // mIsEnabled starts true, as a new view is enabled, so only a change reaches the pickers.
         if (mIsEnabled == enabled) {
             return;
         }
@@ -117,6 +116,8 @@ public class SteppedTimePicker extends FrameLayout {
         for (int i = 0; i < size; i++) {
             values[i] = String.format("%02d", i * minuteStepSize);
         }
+        // The old entries go first, so a larger range is never set against a shorter array.
+        mMinutesPicker.setDisplayedValues(null);
         mMinutesPicker.setMinValue(0);
         mMinutesPicker.setMaxValue(size - 1);
         mMinutesPicker.setDisplayedValues(values);
