@@ -6,10 +6,10 @@ import com.almerex.android.wifi.R;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,12 +57,11 @@ public class NationManager {
                 // Maps each language code to a map of nation code to display name. The resource is
                 // parsed once per process.
                 mCountries = new HashMap<>();
-                InputStream inputStream = context.getResources().openRawResource(R.raw.nations);
-                try {
-                    Reader reader = new InputStreamReader(inputStream, "UTF-8");
+                try (InputStream inputStream = context.getResources().openRawResource(R.raw.nations);
+                     Reader reader = new InputStreamReader(inputStream, "UTF-8")) {
                     Type type = new TypeToken<Map<String, Map<String, String>>>() {}.getType();
                     mCountries = new GsonBuilder().create().fromJson(reader, type);
-                } catch (UnsupportedEncodingException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

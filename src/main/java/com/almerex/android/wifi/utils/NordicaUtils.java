@@ -140,12 +140,12 @@ public class NordicaUtils {
     }
 
     /**
-     * Takes the first two characters of the locale string, so "en_US" gives "en"; a null locale
-     * gives an empty string.
+     * Takes the locale's language code, so "en_US" gives "en" and Filipino gives "fil"; a null
+     * locale, or one with no language, gives an empty string.
      */
     public static String getISO639_1(Locale locale){
         if (locale == null) return "";
-        return locale.toString().substring(0,2).toLowerCase();
+        return locale.getLanguage().toLowerCase();
     }
 
     /**

@@ -90,4 +90,10 @@ public class StoveAlarm {
             return (this.alarmCode == ((StoveAlarm)other).getAlarmCode());
         }
     }
+
+    @Override
+    public int hashCode() {
+        // Built from alarmCode alone, as equals is.
+        return alarmCode;
+    }
 }

@@ -217,11 +217,11 @@ public class StoveCrono {
      * and 6. Numbers outside 0 to 6 are skipped, and a non-number throws NumberFormatException.
      */
     public boolean[] getDaysBoolArray() {
-        String[] tmpDaysIntArray = days.split(",");
-
         boolean[] tmpDays = new boolean[7];
 
         if (!TextUtils.isEmpty(days)) {
+            String[] tmpDaysIntArray = days.split(",");
+
             for (String tmpDayString : tmpDaysIntArray) {
                 int tmpDay = Integer.parseInt(tmpDayString);
 
