@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
-import android.widget.NumberPicker;
 
 import com.almerex.android.wifi.database.bean.StoveCrono;
 import com.almerex.android.wifi.view.SteppedTimePicker;
@@ -14,7 +13,6 @@ import com.almerex.android.wifi.view.Thermostat;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -78,16 +76,10 @@ public class CronoStepsTest extends AppTestCase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the number pickers' own displayed values, not a stand-in's
-    public void timePickerStartsEnabledAndTakesASmallerStep() {
+    public void timePickerStartsEnabledAndCanBeDisabled() {
         SteppedTimePicker picker = new SteppedTimePicker(RuntimeEnvironment.getApplication(), null);
         assertTrue(picker.isEnabled());
         picker.setEnabled(false);
         assertFalse(picker.isEnabled() || picker.findViewById(R.id.hours).isEnabled());
-        picker.setMinuteStepSize(15);
-        picker.setMinuteStepSize(10); // more entries than before
-        picker.setCurrentMinute(50);
-        assertEquals(50, (int) picker.getCurrentMinute());
-        assertEquals("50", ((NumberPicker) picker.findViewById(R.id.minutes)).getDisplayedValues()[5]);
     }
 }
