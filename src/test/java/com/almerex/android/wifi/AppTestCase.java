@@ -97,6 +97,13 @@ public abstract class AppTestCase {
         type(login, R.id.user_password_confirm, "secret1");
     }
 
+    /** Types into the add-stove form the activity shows: name, MAC, product code, serial number, registration code, city. */
+    protected static void typeStove(Activity activity, String... fields) {
+        int[] ids = {R.id.stove_name, R.id.stove_mac, R.id.stove_product_code, R.id.stove_serial_number,
+                R.id.stove_registration_code, R.id.stove_city};
+        for (int i = 0; i < ids.length; i++) type(activity, ids[i], fields[i]);
+    }
+
     /** Runs the main thread until the condition holds, while the app's calls go to the service. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -41,12 +41,7 @@ public class PushJobsTest extends AppTestCase {
         final LoginActivity login = signUp();
         final Spinner nation = login.findViewById(R.id.stove_nation);
         waitFor(() -> nation.getSelectedItem() != null);
-        type(login, R.id.stove_name, "Kitchen");
-        type(login, R.id.stove_mac, MAC);
-        type(login, R.id.stove_product_code, "P1");
-        type(login, R.id.stove_serial_number, "S1");
-        type(login, R.id.stove_registration_code, "R1");
-        type(login, R.id.stove_city, "Rome");
+        typeStove(login, "Kitchen", MAC, "P1", "S1", "R1", "Rome");
         click(login, R.id.stove_do_pairing);
         waitFor(login::isFinishing);
         return login;

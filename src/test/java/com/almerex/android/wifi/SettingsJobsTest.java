@@ -235,9 +235,7 @@ public class SettingsJobsTest extends AppTestCase {
             waitFor(() -> login.findViewById(R.id.stove_do_pairing) != null);
             settle();
             pressDialogOk();
-            for (int id : new int[]{R.id.stove_name, R.id.stove_product_code, R.id.stove_serial_number, R.id.stove_registration_code, R.id.stove_city})
-                type(login, id, "X1");
-            type(login, R.id.stove_mac, MAC);
+            typeStove(login, "X1", MAC, "X1", "X1", "X1", "X1");
             click(login, R.id.stove_do_pairing);
             waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
             main = follow(login, MainActivity.class);
@@ -303,12 +301,7 @@ public class SettingsJobsTest extends AppTestCase {
     private void pairedStove() throws Exception {
         LoginActivity login = signUp();
         pressDialogOk(); // the post-registration notice
-        type(login, R.id.stove_name, "Stove 1");
-        type(login, R.id.stove_mac, MAC);
-        type(login, R.id.stove_product_code, "P-100");
-        type(login, R.id.stove_serial_number, "S-300");
-        type(login, R.id.stove_registration_code, "R-200");
-        type(login, R.id.stove_city, "Rome");
+        typeStove(login, "Stove 1", MAC, "P-100", "S-300", "R-200", "Rome");
         Spinner nation = login.findViewById(R.id.stove_nation);
         waitFor(() -> nation.getAdapter().getCount() > 0); // the nations list has loaded
         pickNation(nation, "FR");
