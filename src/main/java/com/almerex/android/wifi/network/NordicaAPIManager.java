@@ -3,6 +3,7 @@ package com.almerex.android.wifi.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.almerex.android.wifi.BuildConfig;
 import com.almerex.android.wifi.R;
 import com.almerex.android.wifi.constant.ResultCode;
 import com.almerex.android.wifi.database.DatabaseManager;
@@ -127,8 +128,8 @@ public class NordicaAPIManager {
         // Locale.US keeps upper-casing independent of the device locale, where the letter i may
         // not map to I. The result is "IT" for an Italian device language and "EN" for all others,
         // e.g. "fr" gives "EN".
-        String countryCode = Locale.getDefault().getLanguage().toUpperCase(Locale.US);
-        if (countryCode.startsWith("IT"))
+        String languageCode = Locale.getDefault().getLanguage().toUpperCase(Locale.US);
+        if (languageCode.startsWith("IT"))
             return "IT";
         return "EN";
     }
@@ -137,8 +138,8 @@ public class NordicaAPIManager {
         return DatabaseManager.getInstance(mContext).getUserToken();
     }
 
-    public void registerUser(String name, String surname, String emailAddress, String password, String phone, String birthDay, String sex, String country, final ResultCallback<User> responseCallback) {
-        mMultiThreadService.userRegister(name, surname, emailAddress, password, phone, birthDay, sex, country, "1", new Callback<Result<User>>() {
+    public void registerUser(String name, String nation, String city, String email, String password, String language, String uuid, String regId, final ResultCallback<User> responseCallback) {
+        mMultiThreadService.userRegister(name, nation, city, email, password, language, uuid, regId, BuildConfig.MY_APP_ID, new Callback<Result<User>>() {
             @Override
             public void success(Result<User> resultUser, Response response) {
                 manageResponse(resultUser, responseCallback);
@@ -156,13 +157,13 @@ public class NordicaAPIManager {
      * callback, so their credentials and tokens are never sent. Every waiting callback then
      * receives the result of the first request.
      */
-    public void loginUser(String email, String password, final String gcmToken, String deviceId, final ResultCallback<User> resultCallback) {
+    public void loginUser(String email, String password, final String uuid, String regId, final ResultCallback<User> resultCallback) {
         synchronized (loginUserPendingCallbacksLock) {
             loginUserPendingCallbacks.add(resultCallback);
             // A size of one means no request was in flight, so this caller starts one.
             if (loginUserPendingCallbacks.size() == 1) {
                 Log.d(TAG, "Add a new login request");
-                mMultiThreadService.userLogin(email, password, gcmToken, deviceId, "1", new Callback<Result<User>>() {
+                mMultiThreadService.userLogin(email, password, uuid, regId, BuildConfig.MY_APP_ID, new Callback<Result<User>>() {
                     @Override
                     public void success(Result<User> resultUser, Response response) {
                         synchronized (loginUserPendingCallbacksLock) {
@@ -194,8 +195,8 @@ public class NordicaAPIManager {
         }
     }
 
-    public void recoverPasswordUser(String userName, final ResultCallback<User> responseCallback) {
-        mMultiThreadService.userRecoverPassword(userName, new Callback<Result<User>>() {
+    public void recoverPasswordUser(String email, final ResultCallback<User> responseCallback) {
+        mMultiThreadService.userRecoverPassword(email, new Callback<Result<User>>() {
             @Override
             public void success(Result<User> resultUser, Response response) {
                 manageResponse(resultUser, responseCallback);
@@ -208,8 +209,8 @@ public class NordicaAPIManager {
         });
     }
 
-    public void changePasswordUser(String username, String password, final ResultCallback<User> responseCallback) {
-        mMultiThreadService.userChangePassword(username, password, new Callback<Result<User>>() {
+    public void changePasswordUser(String userToken, String newPassword, final ResultCallback<User> responseCallback) {
+        mMultiThreadService.userChangePassword(userToken, newPassword, new Callback<Result<User>>() {
             @Override
             public void success(Result<User> resultUser, Response response) {
                 manageResponse(resultUser, responseCallback);
@@ -236,8 +237,8 @@ public class NordicaAPIManager {
         });
     }
 
-    public void changeDetailsUser(String userToken, String name, String surname, String phoneNumber, String address, final ResultCallback<User> responseCallback) {
-        mMultiThreadService.userChangeDetails(userToken, name, surname, phoneNumber, address, new Callback<Result<User>>() {
+    public void changeDetailsUser(String userToken, String name, String nation, String city, String lang, final ResultCallback<User> responseCallback) {
+        mMultiThreadService.userChangeDetails(userToken, name, nation, city, lang, new Callback<Result<User>>() {
             @Override
             public void success(Result<User> resultUser, Response response) {
                 manageResponse(resultUser, responseCallback);
@@ -250,10 +251,10 @@ public class NordicaAPIManager {
         });
     }
 
-    public void pairStove(String userToken, String serialNumber, String code, String alias,
-                          String description, String manufacturer, String model, String address,
+    public void pairStove(String userToken, String stoveName, String nation, String city,
+                          String mac, String registrationCode, String codArt, String serial,
                           final ResultCallback<Stove> resultCallback) {
-        mSingleThreadService.stovePair(userToken, serialNumber, code, alias, description, manufacturer, model, address, new Callback<Result<Stove>>() {
+        mSingleThreadService.stovePair(userToken, stoveName, nation, city, mac, registrationCode, codArt, serial, new Callback<Result<Stove>>() {
             @Override
             public void success(Result<Stove> stoveResult, Response response) {
                 manageResponse(stoveResult, resultCallback);
@@ -266,8 +267,8 @@ public class NordicaAPIManager {
         });
     }
 
-    public void unpairStove(String userToken, String serialNumber, ResultCallback<List<Stove>> resultCallback) {
-        mSingleThreadService.stoveUnpair(userToken, serialNumber, new Callback<Result<List<Stove>>>() {
+    public void unpairStove(String userToken, String mac, ResultCallback<List<Stove>> resultCallback) {
+        mSingleThreadService.stoveUnpair(userToken, mac, new Callback<Result<List<Stove>>>() {
             @Override
             public void success(Result<List<Stove>> listResult, Response response) {
                 manageResponse(listResult, resultCallback);
@@ -294,8 +295,8 @@ public class NordicaAPIManager {
         });
     }
 
-    public void changeStoveDetails(final String userToken, final String serialNumber, final String alias, final String description, final String model, final ResultCallback<Stove> resultCallback) {
-        mMultiThreadService.stoveChangeDetails(userToken, serialNumber, alias, description, model, new Callback<Result<Stove>>() {
+    public void changeStoveDetails(final String userToken, final String mac, final String stoveName, final String nation, final String city, final ResultCallback<Stove> resultCallback) {
+        mMultiThreadService.stoveChangeDetails(userToken, mac, stoveName, nation, city, new Callback<Result<Stove>>() {
             @Override
             public void success(Result<Stove> stoveResult, Response response) {
                 manageResponse(stoveResult, resultCallback);
@@ -308,8 +309,8 @@ public class NordicaAPIManager {
         });
     }
 
-    public void getStoveState(String userToken, String serialNumber, final ResultCallbackWithData<StoveState> responseCallback) {
-        mSingleThreadService.stoveGetState(userToken, serialNumber, new Callback<Result<StoveState>>() {
+    public void getStoveState(String userToken, String mac, final ResultCallbackWithData<StoveState> responseCallback) {
+        mSingleThreadService.stoveGetState(userToken, mac, new Callback<Result<StoveState>>() {
             @Override
             public void success(Result<StoveState> stoveStateResult, Response response) {
                 // Unlike manageResponse, a null body is reported as KO_NO_RESULTS, and a non-OK
@@ -337,8 +338,8 @@ public class NordicaAPIManager {
         });
     }
 
-    public void setStoveParameter(String userToken, String serialNumber, int parameterId, String value, ResultCallback<Void> resultCallback) {
-        mSingleThreadService.stoveSetParameter(userToken, serialNumber, parameterId, value, new Callback<Result<Void>>() {
+    public void setStoveParameter(String userToken, String mac, int parameterId, String value, ResultCallback<Void> resultCallback) {
+        mSingleThreadService.stoveSetParameter(userToken, mac, parameterId, value, new Callback<Result<Void>>() {
             @Override
             public void success(Result<Void> voidResult, Response response) {
                 manageResponse(voidResult, resultCallback);
@@ -351,11 +352,11 @@ public class NordicaAPIManager {
         });
     }
 
-    public void setStoveAlarm(final String userToken, final String serialNumber,
-                              final int day, final String hour, final boolean isHeatingOn,
+    public void setStoveAlarm(final String userToken, final String mac,
+                              final int alarmCode, final String alarmValue, final boolean isEnabled,
                               final ResultCallback<List<StoveAlarm>> resultCallback) {
         // The flag is sent as 1 or 0.
-        mMultiThreadService.stoveSetAlarm(userToken, serialNumber, day, hour, isHeatingOn ? 1 : 0, new Callback<Result<List<StoveAlarm>>>() {
+        mMultiThreadService.stoveSetAlarm(userToken, mac, alarmCode, alarmValue, isEnabled ? 1 : 0, new Callback<Result<List<StoveAlarm>>>() {
             @Override
             public void success(Result<List<StoveAlarm>> stoveAlarmResult, Response response) {
                 manageResponse(stoveAlarmResult, resultCallback);
@@ -368,8 +369,8 @@ public class NordicaAPIManager {
         });
     }
 
-    public void getStoveAlarm(final String userToken, final String serialNumber, final ResultCallback<List<StoveAlarm>> resultCallback) {
-        mMultiThreadService.stoveGetAlarms(userToken, serialNumber, new Callback<Result<List<StoveAlarm>>>() {
+    public void getStoveAlarm(final String userToken, final String mac, final ResultCallback<List<StoveAlarm>> resultCallback) {
+        mMultiThreadService.stoveGetAlarms(userToken, mac, new Callback<Result<List<StoveAlarm>>>() {
             @Override
             public void success(Result<List<StoveAlarm>> stoveAlarmResult, Response response) {
                 manageResponse(stoveAlarmResult, resultCallback);
@@ -382,13 +383,13 @@ public class NordicaAPIManager {
         });
     }
 
-    public void setStoveCrono(final String userToken, final String serialNumber,
-                              final int id, final String days, final int startHour,
-                              final int startMinute, final int temperature,
-                              final String filterType, final boolean isEnabled,
+    public void setStoveCrono(final String userToken, final String mac,
+                              final int id, final String name, final int temperature,
+                              final int begin, final int end,
+                              final String days, final boolean isEnabled,
                               final ResultCallback<List<StoveCrono>> resultCallback) {
         // The enabled flag is sent as 1 or 0.
-        mSingleThreadService.stoveSetCrono(userToken, serialNumber, id, days, startHour, startMinute, temperature, filterType, isEnabled ? 1 : 0, new Callback<Result<List<StoveCrono>>>() {
+        mSingleThreadService.stoveSetCrono(userToken, mac, id, name, temperature, begin, end, days, isEnabled ? 1 : 0, new Callback<Result<List<StoveCrono>>>() {
             @Override
             public void success(Result<List<StoveCrono>> stoveCronoResult, Response response) {
                 manageResponse(stoveCronoResult, resultCallback);
@@ -401,8 +402,8 @@ public class NordicaAPIManager {
         });
     }
 
-    public void getStoveCronos(String userToken, String serialNumber, final ResultCallback<List<StoveCrono>> resultCallback) {
-        mSingleThreadService.stoveGetCronos(userToken, serialNumber, new Callback<Result<List<StoveCrono>>>() {
+    public void getStoveCronos(String userToken, String mac, final ResultCallback<List<StoveCrono>> resultCallback) {
+        mSingleThreadService.stoveGetCronos(userToken, mac, new Callback<Result<List<StoveCrono>>>() {
             @Override
             public void success(Result<List<StoveCrono>> stoveCronoResult, Response response) {
                 manageResponse(stoveCronoResult, resultCallback);
