@@ -62,16 +62,15 @@ public class NordicaApplication extends Application {
      */
     public boolean changeLang(final String lang) {
         final Configuration configuration = getBaseContext().getResources().getConfiguration();
-        final String code = lang;
-        // When the code is empty or already matches the current configuration, nothing is updated.
+        // When the language code is empty or already matches the current configuration, nothing is updated.
         // A locale is recorded only if none is held yet, so getCurrentLocale and
         // onConfigurationChanged still have one.
-        if ("".equals(code) || configuration.locale.getLanguage().equals(code)) {
+        if ("".equals(lang) || configuration.locale.getLanguage().equals(lang)) {
             if (locale == null) {
-                locale = new Locale(code);
+                locale = new Locale(lang);
             }
         } else {
-            locale = new Locale(code);
+            locale = new Locale(lang);
             Locale.setDefault(locale);
             final Configuration config = new Configuration();
             config.locale = locale;

@@ -77,8 +77,8 @@ public class NationManager {
 
             // Convert in list with name
             mCurrentCountries = new ArrayList<>(countries.size());
-            for (String zoiCode : countries.keySet()) {
-                mCurrentCountries.add(new Nation(zoiCode, countries.get(zoiCode)));
+            for (String nationCode : countries.keySet()) {
+                mCurrentCountries.add(new Nation(nationCode, countries.get(nationCode)));
             }
 
             // Uses Nation's natural ordering. The cached list is shared with every caller.

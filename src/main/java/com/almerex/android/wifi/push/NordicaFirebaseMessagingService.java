@@ -39,7 +39,7 @@ public class NordicaFirebaseMessagingService extends FirebaseMessagingService {
 
         // Runs before the empty check so the channel exists on API 26+ before any notify; creating
         // an existing channel again does not reset the user's channel settings.
-        createNoficationChannel();
+        createNotificationChannel();
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // Data-only messages are ignored; only pushes carrying a notification payload are shown.
@@ -62,9 +62,9 @@ public class NordicaFirebaseMessagingService extends FirebaseMessagingService {
         String mac = remoteMessage.getData().get(NOTIFICATION_MAC_KEY);
 
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        notificationIntent.putExtra("from_push", true);
-        notificationIntent.putExtra("from_push_MAC", mac);
-        notificationIntent.putExtra("from_push_ALARM", alarmCode);
+        notificationIntent.putExtra(MainActivity.IS_FROM_PUSH, true);
+        notificationIntent.putExtra(MainActivity.FROM_PUSH_MAC, mac);
+        notificationIntent.putExtra(MainActivity.FROM_PUSH_ALARM, alarmCode);
         // If MainActivity is already on top it receives this intent through onNewIntent instead of
         // a new instance being started.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -92,7 +92,7 @@ public class NordicaFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify(alarmCode.getValue(), notification);
     }
 
-    private void createNoficationChannel() {
+    private void createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -3,6 +3,7 @@ package com.almerex.android.wifi.push;
 import android.content.Context;
 import android.util.Log;
 
+import com.almerex.android.wifi.BuildConfig;
 import com.almerex.android.wifi.database.DatabaseManager;
 import com.almerex.android.wifi.database.bean.User;
 import com.almerex.android.wifi.network.NordicaAPIManager;
@@ -35,7 +36,7 @@ public class RegistrationIDHelper {
 
     private void sendRegistrationIdToBackend(Context context, final String token) {
         //Log in again with the stored credentials to send the new token
-        if (UserDataManager.getLoginStep(context) == -1) {
+        if (UserDataManager.getLoginStep(context) == UserDataManager.LOGIN_STEP_LOGGED) {
             final User user = DatabaseManager.getInstance(context).getUser();
             NordicaAPIManager.getInstance(context).loginUser(user.getEmail(), user.getPassword(), UserDataManager.getDeviceUuid(context), token, new ResultCallback<User>() {
                 @Override
@@ -50,7 +51,7 @@ public class RegistrationIDHelper {
     }
 
     private void storeRegistrationId(Context context, String regId) {
-        // Always 1010100, so the registered app version stays the same across builds.
+        // The build's version code, stored with the token.
         int appVersion = getAppVersion();
         Log.i(TAG, "Saving regId on app version " + appVersion);
         UserDataManager.saveRegId(context, regId);
@@ -58,6 +59,6 @@ public class RegistrationIDHelper {
     }
 
     private int getAppVersion() {
-        return 1010100;
+        return BuildConfig.VERSION_CODE;
     }
 }

@@ -1,5 +1,6 @@
 package com.almerex.android.wifi.database.bean;
 
+import com.almerex.android.wifi.constant.Constants;
 import com.almerex.android.wifi.constant.StoveOpState;
 import com.j256.ormlite.field.DatabaseField;
 
@@ -171,12 +172,12 @@ public class StoveState {
 	 * flipping waterTempAlterable changes both bounds.
 	 */
 	public int getMinTemp() {
-		if (isIdro()) return 65;
-		return 6;
+		if (isIdro()) return Constants.MIN_IDRO_TEMP;
+		return Constants.MIN_AIR_TEMP;
 	}
 	public int getMaxTemp() {
-		if (isIdro()) return 80;
-		return 41;
+		if (isIdro()) return Constants.MAX_IDRO_TEMP;
+		return Constants.MAX_AIR_TEMP;
 	}
 	public int getAlarmMemoryCode() {
 		return alarmMemoryCode;
