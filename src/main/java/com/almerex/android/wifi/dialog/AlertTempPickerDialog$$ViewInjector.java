@@ -1,8 +1,6 @@
 package com.almerex.android.wifi.dialog;
 
 import android.view.View;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,9 +14,9 @@ public class AlertTempPickerDialog$$ViewInjector<T extends AlertTempPickerDialog
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.description, "field 'alarmDescriptionTextView'");
-    target.alarmDescriptionTextView = (TextView) finder.castView(view, R.id.description, "field 'alarmDescriptionTextView'");
+    target.alarmDescriptionTextView = finder.castView(view, R.id.description, "field 'alarmDescriptionTextView'");
     view = finder.findRequiredView(source, R.id.number_picker, "field 'alarmValueNumberPicker'");
-    target.alarmValueNumberPicker = (NumberPicker) finder.castView(view, R.id.number_picker, "field 'alarmValueNumberPicker'");
+    target.alarmValueNumberPicker = finder.castView(view, R.id.number_picker, "field 'alarmValueNumberPicker'");
   }
 
   /**

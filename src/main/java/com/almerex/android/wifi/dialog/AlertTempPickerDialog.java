@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.almerex.android.wifi.R;
 import com.almerex.android.wifi.constant.AlarmCode;
+import com.almerex.android.wifi.constant.Constants;
 import com.almerex.android.wifi.eventbus.main.EventAlertTempDialogResult;
 
 import de.greenrobot.event.EventBus;
@@ -82,8 +83,8 @@ public class AlertTempPickerDialog extends DialogFragment {
         
         // Fixed 0 to 100 range whatever the alarm code, and the wheel does not wrap past either
         // end.
-        this.alarmValueNumberPicker.setMinValue(0);
-        this.alarmValueNumberPicker.setMaxValue(100);
+        this.alarmValueNumberPicker.setMinValue(Constants.MIN_ALARM_TEMP);
+        this.alarmValueNumberPicker.setMaxValue(Constants.MAX_ALARM_TEMP);
         this.alarmValueNumberPicker.setValue(this.mCurrentValue);
         this.alarmValueNumberPicker.setWrapSelectorWheel(false);
         

@@ -1,8 +1,6 @@
 package com.almerex.android.wifi.dialog;
 
 import android.view.View;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -11,14 +9,14 @@ import com.almerex.android.wifi.R;
 public class CronoTempPickerDialog$$ViewInjector<T extends CronoTempPickerDialog> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.description, "field 'alarmDescriptionTextView'");
-    target.alarmDescriptionTextView = (TextView) finder.castView(view, R.id.description, "field 'alarmDescriptionTextView'");
-    view = finder.findRequiredView(source, R.id.number_picker, "field 'alarmValueNumberPicker'");
-    target.alarmValueNumberPicker = (NumberPicker) finder.castView(view, R.id.number_picker, "field 'alarmValueNumberPicker'");
+    view = finder.findRequiredView(source, R.id.description, "field 'descriptionTextView'");
+    target.descriptionTextView = finder.castView(view, R.id.description, "field 'descriptionTextView'");
+    view = finder.findRequiredView(source, R.id.number_picker, "field 'tempNumberPicker'");
+    target.tempNumberPicker = finder.castView(view, R.id.number_picker, "field 'tempNumberPicker'");
   }
 
   @Override public void reset(T target) {
-    target.alarmDescriptionTextView = null;
-    target.alarmValueNumberPicker = null;
+    target.descriptionTextView = null;
+    target.tempNumberPicker = null;
   }
 }

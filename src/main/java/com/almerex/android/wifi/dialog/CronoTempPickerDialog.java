@@ -35,8 +35,8 @@ public class CronoTempPickerDialog extends DialogFragment {
 	private int mMinValue;
 	private int mMaxValue;
 	
-	TextView alarmDescriptionTextView;
-	NumberPicker alarmValueNumberPicker;
+	TextView descriptionTextView;
+	NumberPicker tempNumberPicker;
 	
 	/**
 	 * minTemp and maxTemp become the picker's range. NumberPicker rejects negative bounds with
@@ -72,7 +72,7 @@ public class CronoTempPickerDialog extends DialogFragment {
         
         ButterKnife.inject(this, layoutView);
         
-        this.alarmValueNumberPicker.setFormatter(new NumberPicker.Formatter() {			
+        this.tempNumberPicker.setFormatter(new NumberPicker.Formatter() {			
 			@Override
 			public String format(int value) {
 				return value + "°C";
@@ -80,20 +80,20 @@ public class CronoTempPickerDialog extends DialogFragment {
 		});  
         
         // Min is set before max. If max ends up below min, NumberPicker lowers min to match.
-        this.alarmValueNumberPicker.setMinValue(this.mMinValue);
-        this.alarmValueNumberPicker.setMaxValue(this.mMaxValue);
-        this.alarmValueNumberPicker.setValue(this.mCurrentValue);
-        this.alarmValueNumberPicker.setWrapSelectorWheel(false);
+        this.tempNumberPicker.setMinValue(this.mMinValue);
+        this.tempNumberPicker.setMaxValue(this.mMaxValue);
+        this.tempNumberPicker.setValue(this.mCurrentValue);
+        this.tempNumberPicker.setWrapSelectorWheel(false);
         
         // Calls the hidden changeValueByOne through reflection; failures are ignored.
         try {
-    		Method m = this.alarmValueNumberPicker.getClass().getDeclaredMethod("changeValueByOne", boolean.class);
+    		Method m = this.tempNumberPicker.getClass().getDeclaredMethod("changeValueByOne", boolean.class);
     		m.setAccessible(true);
-    		m.invoke(this.alarmValueNumberPicker, true);
+    		m.invoke(this.tempNumberPicker, true);
     	} catch (NoSuchMethodException | IllegalArgumentException | IllegalAccessException | InvocationTargetException nsme) {}
         
         // The shared layout's description has no text in this dialog. GONE also frees its space.
-        alarmDescriptionTextView.setVisibility(View.GONE);
+        descriptionTextView.setVisibility(View.GONE);
         
         //
         // Build dialog
@@ -105,7 +105,7 @@ public class CronoTempPickerDialog extends DialogFragment {
                @Override
                public void onClick(DialogInterface dialog, int id) {
             	   // Only the chosen value is posted. Cancel posts nothing.
-            	   EventBus.getDefault().post(new EventCronoTempDialogResult(alarmValueNumberPicker.getValue() ));
+            	   EventBus.getDefault().post(new EventCronoTempDialogResult(tempNumberPicker.getValue() ));
                }
            })
            .setNegativeButton(R.string.cancel_capital, null);

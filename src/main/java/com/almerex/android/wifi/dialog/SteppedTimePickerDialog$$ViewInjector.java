@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.almerex.android.wifi.R;
-import com.almerex.android.wifi.view.SteppedTimePicker;
 
 /**
  * Binds R.id.time_picker into mTimePicker. This fails if the layout lacks that id.
@@ -14,7 +13,7 @@ public class SteppedTimePickerDialog$$ViewInjector<T extends SteppedTimePickerDi
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.time_picker, "field 'mTimePicker'");
-    target.mTimePicker = (SteppedTimePicker) finder.castView(view, R.id.time_picker, "field 'mTimePicker'");
+    target.mTimePicker = finder.castView(view, R.id.time_picker, "field 'mTimePicker'");
   }
 
   /**

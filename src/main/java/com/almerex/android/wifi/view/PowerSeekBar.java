@@ -58,20 +58,20 @@ public class PowerSeekBar extends FrameLayout implements SeekBar.OnSeekBarChange
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_power_seekbar, this, true);
 
-        background = (ImageView) findViewById(R.id.background);
-        seekBar = (VerticalSeekBar) findViewById(R.id.seekbar);
+        background = findViewById(R.id.background);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ThermometerSeekBar);
 
-        // The indices are positions in the ThermometerSeekBar styleable. Min must be set before
-        // max and value, since setMax and setValue both work relative to mMinValue. The defaults
+        // Min must be set before max and value, since setMax and setValue both work relative to
+        // mMinValue. The defaults
         // give range 1..5 with value 1, which is progress 0.
-        setCustomEnabled(a.getBoolean(0, true));
-        setMin(a.getInt(2, 1));
-        setMax(a.getInt(1, 5));
-        setValue(a.getInt(3, 1));
+        setCustomEnabled(a.getBoolean(R.styleable.ThermometerSeekBar_tsb_enabled, true));
+        setMin(a.getInt(R.styleable.ThermometerSeekBar_tsb_min, 1));
+        setMax(a.getInt(R.styleable.ThermometerSeekBar_tsb_max, 5));
+        setValue(a.getInt(R.styleable.ThermometerSeekBar_tsb_value, 1));
         a.recycle();
     }
 

@@ -1,7 +1,6 @@
 package com.almerex.android.wifi.view;
 
 import android.view.View;
-import android.widget.NumberPicker;
 
 import butterknife.ButterKnife;
 
@@ -15,9 +14,9 @@ public class SteppedTimePicker$$ViewInjector<T extends SteppedTimePicker> implem
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.hours, "field 'mHoursPicker'");
-    target.mHoursPicker = (NumberPicker) finder.castView(view, R.id.hours, "field 'mHoursPicker'");
+    target.mHoursPicker = finder.castView(view, R.id.hours, "field 'mHoursPicker'");
     view = finder.findRequiredView(source, R.id.minutes, "field 'mMinutesPicker'");
-    target.mMinutesPicker = (NumberPicker) finder.castView(view, R.id.minutes, "field 'mMinutesPicker'");
+    target.mMinutesPicker = finder.castView(view, R.id.minutes, "field 'mMinutesPicker'");
   }
 
   @Override public void reset(T target) {

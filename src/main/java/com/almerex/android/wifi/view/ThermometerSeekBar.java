@@ -65,8 +65,8 @@ public class ThermometerSeekBar extends FrameLayout implements SeekBar.OnSeekBar
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_termometer_seekbar, this, true);
 
-        background = (ImageView) findViewById(R.id.background);
-        seekBar = (VerticalSeekBar) findViewById(R.id.seekbar);
+        background = findViewById(R.id.background);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
@@ -74,10 +74,10 @@ public class ThermometerSeekBar extends FrameLayout implements SeekBar.OnSeekBar
 
         // Min goes before max and value, since both work relative to mMinValue. The defaults give
         // range 0..100 with value 0.
-        setCustomEnabled(a.getBoolean(0, true));
-        setMin(a.getInt(2, 0));
-        setMax(a.getInt(1, 100));
-        setValue(a.getInt(3, 0));
+        setCustomEnabled(a.getBoolean(R.styleable.ThermometerSeekBar_tsb_enabled, true));
+        setMin(a.getInt(R.styleable.ThermometerSeekBar_tsb_min, 0));
+        setMax(a.getInt(R.styleable.ThermometerSeekBar_tsb_max, 100));
+        setValue(a.getInt(R.styleable.ThermometerSeekBar_tsb_value, 0));
         a.recycle();
     }
 
@@ -92,7 +92,7 @@ public class ThermometerSeekBar extends FrameLayout implements SeekBar.OnSeekBar
         float px_thumb_height = THUMB_HEIGHT_PX * density / 2;
 
         // A view height of 1020 gives scale 2.
-        float scale = (float) getHeight() / (float) TEMP_HEIGHT_PX; //tengo la altura de la barra, lo comparo con la real en la imagen
+        float scale = (float) getHeight() / TEMP_HEIGHT_PX; //tengo la altura de la barra, lo comparo con la real en la imagen
 
         //Setting the margins of SeekBar
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) seekBar.getLayoutParams();

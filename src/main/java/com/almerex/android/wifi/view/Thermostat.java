@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.almerex.android.wifi.R;
+import com.almerex.android.wifi.constant.Constants;
 import com.almerex.android.wifi.database.bean.StoveCrono;
 
 import java.lang.ref.WeakReference;
@@ -115,7 +116,7 @@ public class Thermostat extends View {
         mEndThumbRect = new RectF();
         mCanvasRect = new Rect();
         mBkgArcPaint = new Paint();
-        mArcPaints = new Paint[4];
+        mArcPaints = new Paint[THERMOSTATS_COUNT];
 
         for (int i = 0; i < THERMOSTATS_COUNT; i++)
             mArcPaints[i] = new Paint();
@@ -123,13 +124,11 @@ public class Thermostat extends View {
         mIsFilteringOnDays = false;
         mDay = Integer.MIN_VALUE;
 
-        // The indices are positions in R.styleable.Thermostat, so they must follow the order of
-        // its attributes.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Thermostat);
-        mShowBackground = a.getBoolean(0, true);
-        mText = a.getString(1);
-        mTextSize = a.getDimension(2, context.getResources().getDimension(R.dimen.text_micro));
-        mIsTrackClickable = a.getBoolean(3, true);
+        mShowBackground = a.getBoolean(R.styleable.Thermostat_th_showBackground, true);
+        mText = a.getString(R.styleable.Thermostat_th_text);
+        mTextSize = a.getDimension(R.styleable.Thermostat_th_textSize, context.getResources().getDimension(R.dimen.text_micro));
+        mIsTrackClickable = a.getBoolean(R.styleable.Thermostat_th_trackClickable, true);
 
         a.recycle();
 
@@ -219,7 +218,7 @@ public class Thermostat extends View {
         drawArc(canvas, mBkgArcPaint, mArcRect, 0, 144);
 
         for (StoveCrono crono : mCronos) {
-            if (crono.getTemp() == 250)
+            if (crono.getTemp() == Constants.CRONO_UNAVAILABLE_TEMP_VALUE)
                 continue;
 
             if ((!mIsFilteringOnDays) || (crono.isEnabled() && crono.isEnabledInDay(mDay))) {
@@ -423,7 +422,7 @@ public class Thermostat extends View {
         cronos.add(crono);
         mIsCronoEnabled = crono.isEnabled();
         // When the temperature is 249, the previous text stays.
-        if (crono.getTemp() != 249)
+        if (crono.getTemp() != Constants.CRONO_NO_TEMP_VALUE)
             setTextInside(String.format("%d°C", (int) crono.getTemp()));
         setData(cronos, day, true);
     }
