@@ -23,6 +23,7 @@ import com.almerex.android.wifi.fragment.AddStoveFragment;
 import com.almerex.android.wifi.fragment.login.LoginFragment;
 import com.almerex.android.wifi.fragment.login.RegistrationFragment;
 import com.almerex.android.wifi.preferences.UserDataManager;
+import com.almerex.android.wifi.push.NordicaFirebaseMessagingService;
 import com.almerex.android.wifi.push.RegistrationIDHelper;
 import com.almerex.android.wifi.utils.NordicaUtils;
 
@@ -53,7 +54,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
 
         checkRegistrationId();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -68,26 +69,26 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         // The handlers are called directly here because the bus is only registered in onStart.
-        if (step == -1) {
+        if (step == UserDataManager.LOGIN_STEP_LOGGED) {
             onCreateUserIsLogged();
         } else {
             // The instanceof checks keep a fragment already restored after recreation instead of
             // replacing it; at step 0 that may be the login screen opened over registration. Any
             // unknown step falls back to registration.
             switch (step) {
-                case 1:
+                case UserDataManager.LOGIN_STEP_ADDSTOVE:
                     if (!(currentFragment instanceof AddStoveFragment)) onEvent(new EventTransactToAddStoveFragment());
                     break;
-                case 0:
+                case UserDataManager.LOGIN_STEP_REGISTRATION:
                 default:
                     if (!(currentFragment instanceof RegistrationFragment) && !(currentFragment instanceof LoginFragment)) onEvent(new EventTransactToRegistrationFragment());
                     break;
             }
         }
 
-        mProgressLayout = (LinearLayout) findViewById(R.id.progress);
-        mProgressMessage = (TextView) findViewById(R.id.progress_message);
-        mFragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        mProgressLayout = findViewById(R.id.progress);
+        mProgressMessage = findViewById(R.id.progress_message);
+        mFragmentContainer = findViewById(R.id.fragment_container);
 
         // Integer.MIN_VALUE is the sentinel for an absent extra.
         int messageResId = getIntent().getIntExtra(KEY_DIALOG_MESSAGE_ID, Integer.MIN_VALUE);
@@ -150,12 +151,12 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
         Intent in = getIntent();
         // A push-notification launch needs both "mac" and "type". A null type falls back to
         // LOW_TEMP.
-        if (in.hasExtra("mac") && in.hasExtra("type")) {
+        if (in.hasExtra(NordicaFirebaseMessagingService.NOTIFICATION_MAC_KEY) && in.hasExtra(NordicaFirebaseMessagingService.NOTIFICATION_TYPE_KEY)) {
             Log.d(TAG, "From notification");
-            String alarmType = in.getStringExtra("type");
+            String alarmType = in.getStringExtra(NordicaFirebaseMessagingService.NOTIFICATION_TYPE_KEY);
             AlarmCode alarmCode = (alarmType != null) ? AlarmCode.valueFromPush(alarmType) : AlarmCode.LOW_TEMP;
 
-            String stoveMac = in.getStringExtra("mac");
+            String stoveMac = in.getStringExtra(NordicaFirebaseMessagingService.NOTIFICATION_MAC_KEY);
             Intent intent = new Intent(this, MainActivity.class);
             //place extra data to main activity
             intent.putExtra(MainActivity.IS_FROM_PUSH, true);
@@ -186,7 +187,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
                 .commit();
         // The step is saved so a later launch reopens this screen. The same holds for registration
         // with step 0.
-        UserDataManager.saveLoginStep(this, 1);
+        UserDataManager.saveLoginStep(this, UserDataManager.LOGIN_STEP_ADDSTOVE);
     }
 
     @SuppressWarnings("unused")
@@ -194,7 +195,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, new RegistrationFragment(), RegistrationFragment.class.getName())
                 .commit();
-        UserDataManager.saveLoginStep(this, 0);
+        UserDataManager.saveLoginStep(this, UserDataManager.LOGIN_STEP_REGISTRATION);
     }
 
     @SuppressWarnings("unused")
@@ -211,7 +212,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
     public void onEvent(EventTransactToMainActivity event) {
         // Step -1 is saved before leaving, so the next launch goes straight through
         // onCreateUserIsLogged.
-        UserDataManager.saveLoginStep(this, -1);
+        UserDataManager.saveLoginStep(this, UserDataManager.LOGIN_STEP_LOGGED);
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

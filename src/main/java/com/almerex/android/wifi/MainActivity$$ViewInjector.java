@@ -1,10 +1,6 @@
 package com.almerex.android.wifi;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -22,27 +18,27 @@ public class MainActivity$$ViewInjector<T extends com.almerex.android.wifi.MainA
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.progress, "field 'mProgressLayout'");
-        target.mProgressLayout = (LinearLayout) finder.castView(view, R.id.progress, "field 'mProgressLayout'");
+        target.mProgressLayout = finder.castView(view, R.id.progress, "field 'mProgressLayout'");
         view = finder.findRequiredView(source, R.id.progress_message, "field 'mProgressMessage'");
-        target.mProgressMessage = (TextView) finder.castView(view, R.id.progress_message, "field 'mProgressMessage'");
+        target.mProgressMessage = finder.castView(view, R.id.progress_message, "field 'mProgressMessage'");
         view = finder.findRequiredView(source, R.id.fragment_container, "field 'mFragmentContainer'");
-        target.mFragmentContainer = (FrameLayout) finder.castView(view, R.id.fragment_container, "field 'mFragmentContainer'");
+        target.mFragmentContainer = finder.castView(view, R.id.fragment_container, "field 'mFragmentContainer'");
         view = finder.findRequiredView(source, R.id.menu_open_left, "field 'menuOpenLeft'");
-        target.menuOpenLeft = (ImageView) finder.castView(view, R.id.menu_open_left, "field 'menuOpenLeft'");
+        target.menuOpenLeft = finder.castView(view, R.id.menu_open_left, "field 'menuOpenLeft'");
         view = finder.findRequiredView(source, R.id.menu_open_right, "field 'menuOpenRight'");
-        target.menuOpenRight = (ImageView) finder.castView(view, R.id.menu_open_right, "field 'menuOpenRight'");
+        target.menuOpenRight = finder.castView(view, R.id.menu_open_right, "field 'menuOpenRight'");
         view = finder.findRequiredView(source, R.id.progress_right, "field 'mProgressRightLayout'");
-        target.mProgressRightLayout = (LinearLayout) finder.castView(view, R.id.progress_right, "field 'mProgressRightLayout'");
+        target.mProgressRightLayout = finder.castView(view, R.id.progress_right, "field 'mProgressRightLayout'");
         view = finder.findRequiredView(source, R.id.progress_right_message, "field 'mProgressRightMessage'");
-        target.mProgressRightMessage = (TextView) finder.castView(view, R.id.progress_right_message, "field 'mProgressRightMessage'");
+        target.mProgressRightMessage = finder.castView(view, R.id.progress_right_message, "field 'mProgressRightMessage'");
         view = finder.findRequiredView(source, R.id.menu_frame_right, "field 'mFragmentRightContainer'");
-        target.mFragmentRightContainer = (FrameLayout) finder.castView(view, R.id.menu_frame_right, "field 'mFragmentRightContainer'");
+        target.mFragmentRightContainer = finder.castView(view, R.id.menu_frame_right, "field 'mFragmentRightContainer'");
         view = finder.findRequiredView(source, R.id.progress_left, "field 'mProgressLeftLayout'");
-        target.mProgressLeftLayout = (LinearLayout) finder.castView(view, R.id.progress_left, "field 'mProgressLeftLayout'");
+        target.mProgressLeftLayout = finder.castView(view, R.id.progress_left, "field 'mProgressLeftLayout'");
         view = finder.findRequiredView(source, R.id.progress_left_message, "field 'mProgressLeftMessage'");
-        target.mProgressLeftMessage = (TextView) finder.castView(view, R.id.progress_left_message, "field 'mProgressLeftMessage'");
+        target.mProgressLeftMessage = finder.castView(view, R.id.progress_left_message, "field 'mProgressLeftMessage'");
         view = finder.findRequiredView(source, R.id.menu_frame_left, "field 'mFragmentLeftContainer'");
-        target.mFragmentLeftContainer = (FrameLayout) finder.castView(view, R.id.menu_frame_left, "field 'mFragmentLeftContainer'");
+        target.mFragmentLeftContainer = finder.castView(view, R.id.menu_frame_left, "field 'mFragmentLeftContainer'");
     }
 
     /**

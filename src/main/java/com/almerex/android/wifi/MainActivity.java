@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     public static final String FROM_PUSH_ALARM = "from_push_ALARM";
     public static final String IS_FROM_PUSH = "from_push";
 
-    private static final String TAG = LoginActivity.class.getSimpleName();
+    private static final String TAG = MainActivity.class.getSimpleName();
 
     // views below are bound by MainActivity$$ViewInjector
     LinearLayout mProgressLayout;
@@ -100,21 +100,21 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
         setContentView(R.layout.activity_main);
 
-        Context mWrapperContext = new ContextThemeWrapper(this, R.style.BlackFragmentTheme);
+        Context wrapperContext = new ContextThemeWrapper(this, R.style.BlackFragmentTheme);
 
         mSlidingMenu = new SlidingMenu(this);
         mSlidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
         mSlidingMenu.setTouchModeAbove(2);
         mSlidingMenu.setBehindWidth((int) getResources().getDimension(R.dimen.nav_drawer_dimension));
         mSlidingMenu.attachToActivity(this, 0);
-        mSlidingMenu.setMenu(getLayoutInflater().cloneInContext(mWrapperContext).inflate(R.layout.main_menu_frame_left, null));
-        mSlidingMenu.setSecondaryMenu(getLayoutInflater().cloneInContext(mWrapperContext).inflate(R.layout.main_menu_frame_right, null));
+        mSlidingMenu.setMenu(getLayoutInflater().cloneInContext(wrapperContext).inflate(R.layout.main_menu_frame_left, null));
+        mSlidingMenu.setSecondaryMenu(getLayoutInflater().cloneInContext(wrapperContext).inflate(R.layout.main_menu_frame_right, null));
 
         // This must stay after setContentView and both menu set-up calls. Every field in the
         // injector is required, so any view not yet in the window makes inject fail.
         ButterKnife.inject(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -165,20 +165,20 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             String stoveMac = intent.getStringExtra(FROM_PUSH_MAC);
             AlarmCode alarmCode = (AlarmCode) intent.getSerializableExtra(FROM_PUSH_ALARM);
 
-            Stove mCurrentStove = DatabaseManager.getInstance(this).getStoveByMac(stoveMac);
+            Stove currentStove = DatabaseManager.getInstance(this).getStoveByMac(stoveMac);
             Spanned alarm = NordicaUtils.getAlarmMessage(this, alarmCode);
 
             // The dialog appears only when the stove is known locally and the alarm code maps to a
             // message. Otherwise the push shows nothing.
-            if (mCurrentStove != null && alarm != null) {
+            if (currentStove != null && alarm != null) {
                 TextView textView = new TextView(this);
                 // 20dp converted to pixels, for example 60 px at density 3.0.
-                int value = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+                int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
                 textView.setText(alarm);
-                textView.setPadding(value, value, value, value);
+                textView.setPadding(padding, padding, padding, padding);
 
                 pushAlertDialog = new AlertDialog.Builder(this)
-                        .setTitle(mCurrentStove.getFriendlyName())
+                        .setTitle(currentStove.getFriendlyName())
                         .setView(textView)
                         .setPositiveButton(R.string.ok_capital, new DialogInterface.OnClickListener() {
                             @Override

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Stove jobs (GAPS §1, jobs 7-15), run from LoginActivity against the cloud stand-in. */
+/** Stove jobs, run from LoginActivity against the cloud stand-in. */
 public class StoveJobsTest extends AppTestCase {
 
     static final String MAC = "AA:BB:CC:DD:EE:01", MAC2 = "AA:BB:CC:DD:EE:02";

@@ -132,19 +132,19 @@ public class AddStoveFragment extends Fragment implements
 
     private void initUI(View rootView) {
 
-        stoveNameEditText = (EditText) rootView.findViewById(R.id.stove_name);
-        stoveMacEditText = (EditText) rootView.findViewById(R.id.stove_mac);
-        stoveProdCodeEditText = (EditText) rootView.findViewById(R.id.stove_product_code);
-        stoveSerialEditText = (EditText) rootView.findViewById(R.id.stove_serial_number);
-        stoveRegCodeEditText = (EditText) rootView.findViewById(R.id.stove_registration_code);
-        stoveNationSpinner = (Spinner) rootView.findViewById(R.id.stove_nation);
+        stoveNameEditText = rootView.findViewById(R.id.stove_name);
+        stoveMacEditText = rootView.findViewById(R.id.stove_mac);
+        stoveProdCodeEditText = rootView.findViewById(R.id.stove_product_code);
+        stoveSerialEditText = rootView.findViewById(R.id.stove_serial_number);
+        stoveRegCodeEditText = rootView.findViewById(R.id.stove_registration_code);
+        stoveNationSpinner = rootView.findViewById(R.id.stove_nation);
         // Empty placeholder until the nation loader finishes; onLoadFinished replaces this
         // adapter.
         ArrayAdapter<Nation> nationsAdapter = NationsAdapter.getAdapter(getActivity(),
                 textViewSpinnerResId, textViewSpinnerItemResId, new ArrayList<Nation>());
         stoveNationSpinner.setAdapter(nationsAdapter);
-        stoveCityEditText = (EditText) rootView.findViewById(R.id.stove_city);
-        ImageView pair = (ImageView) rootView.findViewById(R.id.stove_do_pairing);
+        stoveCityEditText = rootView.findViewById(R.id.stove_city);
+        ImageView pair = rootView.findViewById(R.id.stove_do_pairing);
         pair.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class AddStoveFragment extends Fragment implements
             }
         });
 
-        TextView skipThisStep = (TextView) rootView.findViewById(R.id.skip_this_step);
+        TextView skipThisStep = rootView.findViewById(R.id.skip_this_step);
         skipThisStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -60,7 +60,7 @@ public class NordicaUtils {
     public static AlertDialog showCustomDialog(Context context, int layoutId, String message, DialogInterface.OnClickListener positiveButtonAction) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(layoutId, null);
-        TextView messageTextView = (TextView) layout.findViewById(R.id.message);
+        TextView messageTextView = layout.findViewById(R.id.message);
         messageTextView.setText(message);
         AlertDialog alertDialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setView(layout)

@@ -1,9 +1,6 @@
 package com.almerex.android.wifi.fragment.login;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,14 +15,14 @@ public class LoginFragment$$ViewInjector<T extends com.almerex.android.wifi.frag
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.user_email, "field 'userEmailEditText'");
-        target.userEmailEditText = (EditText) finder.castView(view, R.id.user_email, "field 'userEmailEditText'");
-        view = (View) finder.findRequiredView(source, R.id.user_password, "field 'userPasswordEditText'");
-        target.userPasswordEditText = (EditText) finder.castView(view, R.id.user_password, "field 'userPasswordEditText'");
-        view = (View) finder.findRequiredView(source, R.id.user_do_login, "field 'userLoginImageView'");
-        target.userLoginImageView = (ImageView) finder.castView(view, R.id.user_do_login, "field 'userLoginImageView'");
-        view = (View) finder.findRequiredView(source, R.id.recover_password, "field 'userRecoverPassword'");
-        target.userRecoverPassword = (TextView) finder.castView(view, R.id.recover_password, "field 'userRecoverPassword'");
+        view = finder.findRequiredView(source, R.id.user_email, "field 'userEmailEditText'");
+        target.userEmailEditText = finder.castView(view, R.id.user_email, "field 'userEmailEditText'");
+        view = finder.findRequiredView(source, R.id.user_password, "field 'userPasswordEditText'");
+        target.userPasswordEditText = finder.castView(view, R.id.user_password, "field 'userPasswordEditText'");
+        view = finder.findRequiredView(source, R.id.user_do_login, "field 'userLoginImageView'");
+        target.userLoginImageView = finder.castView(view, R.id.user_do_login, "field 'userLoginImageView'");
+        view = finder.findRequiredView(source, R.id.recover_password, "field 'userRecoverPassword'");
+        target.userRecoverPassword = finder.castView(view, R.id.recover_password, "field 'userRecoverPassword'");
     }
 
     @Override

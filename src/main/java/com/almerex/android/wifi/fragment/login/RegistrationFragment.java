@@ -88,15 +88,15 @@ public class RegistrationFragment extends Fragment implements LoaderManager.Load
     }
 
     private void initUI(View rootView) {
-        nameEditText = (EditText) rootView.findViewById(R.id.user_name);
-        nationSpinner = (Spinner) rootView.findViewById(R.id.user_nation);
+        nameEditText = rootView.findViewById(R.id.user_name);
+        nationSpinner = rootView.findViewById(R.id.user_nation);
         // The nation spinner starts with an empty list. onLoadFinished later replaces this adapter
         // with one built from the loaded nations.
         ArrayAdapter<Nation> nationAdapter = NationsAdapter.getAdapter(getActivity(), R.layout.spinner_arrow_down, android.R.layout.simple_spinner_dropdown_item, new ArrayList<Nation>());
         nationSpinner.setAdapter(nationAdapter);
 
-        cityEditText = (EditText) rootView.findViewById(R.id.user_city);
-        languageSpinner = (Spinner) rootView.findViewById(R.id.user_lang);
+        cityEditText = rootView.findViewById(R.id.user_city);
+        languageSpinner = rootView.findViewById(R.id.user_lang);
         ArrayAdapter<Language> languageAdapter = LanguagesAdapter.getAdapter(getActivity(), R.layout.spinner_arrow_down, android.R.layout.simple_spinner_dropdown_item);
         languageSpinner.setAdapter(languageAdapter);
 
@@ -107,11 +107,11 @@ public class RegistrationFragment extends Fragment implements LoaderManager.Load
         // is -1.
         languageSpinner.setSelection(languageAdapter.getPosition(new Language(iso639_1)));
 
-        emailEditText = (EditText) rootView.findViewById(R.id.user_email);
-        pwdEditText = (EditText) rootView.findViewById(R.id.user_password);
-        pwdConfirmEditText = (EditText) rootView.findViewById(R.id.user_password_confirm);
+        emailEditText = rootView.findViewById(R.id.user_email);
+        pwdEditText = rootView.findViewById(R.id.user_password);
+        pwdConfirmEditText = rootView.findViewById(R.id.user_password_confirm);
 
-        ImageView registerOkImageView = (ImageView) rootView.findViewById(R.id.user_do_registration);
+        ImageView registerOkImageView = rootView.findViewById(R.id.user_do_registration);
         registerOkImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

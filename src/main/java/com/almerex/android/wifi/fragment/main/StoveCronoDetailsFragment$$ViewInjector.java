@@ -1,16 +1,10 @@
 package com.almerex.android.wifi.fragment.main;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.Switch;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.almerex.android.wifi.R;
-import com.almerex.android.wifi.view.Thermostat;
 
 /**
  * Binds each field of the fragment to its view in the inflated layout, matched by resource id. The
@@ -22,27 +16,27 @@ public class StoveCronoDetailsFragment$$ViewInjector<T extends StoveCronoDetails
     // findRequiredView throws if the layout has no view with this id. castView throws if the view
     // has the wrong type, naming the field in the message.
     view = finder.findRequiredView(source, R.id.progress, "field 'progressLayout'");
-    target.progressLayout = (LinearLayout) finder.castView(view, R.id.progress, "field 'progressLayout'");
+    target.progressLayout = finder.castView(view, R.id.progress, "field 'progressLayout'");
     view = finder.findRequiredView(source, R.id.content, "field 'contentLayout'");
-    target.contentLayout = (LinearLayout) finder.castView(view, R.id.content, "field 'contentLayout'");
+    target.contentLayout = finder.castView(view, R.id.content, "field 'contentLayout'");
     view = finder.findRequiredView(source, R.id.crono_color, "field 'cronoColor'");
-    target.cronoColor = (ImageView) finder.castView(view, R.id.crono_color, "field 'cronoColor'");
+    target.cronoColor = finder.castView(view, R.id.crono_color, "field 'cronoColor'");
     view = finder.findRequiredView(source, R.id.crono_name, "field 'cronoName'");
-    target.cronoName = (EditText) finder.castView(view, R.id.crono_name, "field 'cronoName'");
+    target.cronoName = finder.castView(view, R.id.crono_name, "field 'cronoName'");
     view = finder.findRequiredView(source, R.id.crono_enabled, "field 'cronoEnabled'");
-    target.cronoEnabled = (Switch) finder.castView(view, R.id.crono_enabled, "field 'cronoEnabled'");
+    target.cronoEnabled = finder.castView(view, R.id.crono_enabled, "field 'cronoEnabled'");
     view = finder.findRequiredView(source, R.id.thermostat, "field 'thermostat'");
-    target.thermostat = (Thermostat) finder.castView(view, R.id.thermostat, "field 'thermostat'");
+    target.thermostat = finder.castView(view, R.id.thermostat, "field 'thermostat'");
     view = finder.findRequiredView(source, R.id.start_time, "field 'startTime'");
-    target.startTime = (TextView) finder.castView(view, R.id.start_time, "field 'startTime'");
+    target.startTime = finder.castView(view, R.id.start_time, "field 'startTime'");
     view = finder.findRequiredView(source, R.id.end_time, "field 'endTime'");
-    target.endTime = (TextView) finder.castView(view, R.id.end_time, "field 'endTime'");
+    target.endTime = finder.castView(view, R.id.end_time, "field 'endTime'");
     view = finder.findRequiredView(source, R.id.days, "field 'days'");
-    target.days = (TextView) finder.castView(view, R.id.days, "field 'days'");
+    target.days = finder.castView(view, R.id.days, "field 'days'");
     view = finder.findRequiredView(source, R.id.discard, "field 'discard'");
-    target.discard = (ImageView) finder.castView(view, R.id.discard, "field 'discard'");
+    target.discard = finder.castView(view, R.id.discard, "field 'discard'");
     view = finder.findRequiredView(source, R.id.update, "field 'update'");
-    target.update = (ImageView) finder.castView(view, R.id.update, "field 'update'");
+    target.update = finder.castView(view, R.id.update, "field 'update'");
   }
 
   /**

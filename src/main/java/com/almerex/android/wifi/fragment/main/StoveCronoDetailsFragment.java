@@ -22,6 +22,7 @@ import androidx.lifecycle.Lifecycle;
 import butterknife.ButterKnife;
 
 import com.almerex.android.wifi.R;
+import com.almerex.android.wifi.constant.Constants;
 import com.almerex.android.wifi.database.DatabaseManager;
 import com.almerex.android.wifi.database.bean.StoveCrono;
 import com.almerex.android.wifi.database.bean.StoveState;
@@ -146,8 +147,8 @@ public class StoveCronoDetailsFragment extends Fragment implements DialogInterfa
 
         cronoEnabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mCrono.setEnabled(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                mCrono.setEnabled(isChecked);
                 // setChecked in updateUI keeps the same value, so this listener is not fired
                 // again.
                 updateUI();
@@ -155,7 +156,7 @@ public class StoveCronoDetailsFragment extends Fragment implements DialogInterfa
         });
 
         // The temperature picker is not offered for the special 249 temperature value
-        if (mCrono.getTemp() != 249.0)
+        if (mCrono.getTemp() != Constants.CRONO_NO_TEMP_VALUE)
             thermostat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -247,7 +248,7 @@ public class StoveCronoDetailsFragment extends Fragment implements DialogInterfa
                         mCrono.getName(), (int)mCrono.getTemp(), mCrono.getStartTime(), mCrono.getEndTime(),
                         mCrono.getDays(), mCrono.isEnabled(), new ResultCallback<List<StoveCrono>>() {
                     @Override
-                    public void onSuccess(List<StoveCrono> stoveCronoList, int rawData) {
+                    public void onSuccess(List<StoveCrono> stoveCronoList, int resultCode) {
                         // The request may finish after the fragment has been detached, when
                         // getActivity() and getString() are no longer usable.
                         if (isAdded()) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 
 import com.almerex.android.wifi.R;
+import com.almerex.android.wifi.constant.Constants;
 import com.almerex.android.wifi.constant.ResultCode;
 import com.almerex.android.wifi.database.DatabaseManager;
 import com.almerex.android.wifi.database.bean.Stove;
@@ -206,25 +207,25 @@ public class StoveCronoListFragment extends ProgressFragment implements View.OnC
         thermo4Layout.setVisibility(View.INVISIBLE);
 
         // Aggiorno i cronos
-        if (cronos.size() >= 1 && cronos.get(0).getTemp() != 250) {
+        if (cronos.size() >= 1 && cronos.get(0).getTemp() != Constants.CRONO_UNAVAILABLE_TEMP_VALUE) {
             thermo1.setData(cronos.get(0), Integer.MIN_VALUE);
             thermo1Label.setText(cronos.get(0).getName());
             thermo1Layout.setVisibility(View.VISIBLE);
         }
 
-        if (cronos.size() >= 2 && cronos.get(1).getTemp() != 250) {
+        if (cronos.size() >= 2 && cronos.get(1).getTemp() != Constants.CRONO_UNAVAILABLE_TEMP_VALUE) {
             thermo2.setData(cronos.get(1), Integer.MIN_VALUE);
             thermo2Label.setText(cronos.get(1).getName());
             thermo2Layout.setVisibility(View.VISIBLE);
         }
 
-        if (cronos.size() >= 3 && cronos.get(2).getTemp() != 250) {
+        if (cronos.size() >= 3 && cronos.get(2).getTemp() != Constants.CRONO_UNAVAILABLE_TEMP_VALUE) {
             thermo3.setData(cronos.get(2), Integer.MIN_VALUE);
             thermo3Label.setText(cronos.get(2).getName());
             thermo3Layout.setVisibility(View.VISIBLE);
         }
 
-        if (cronos.size() >= 4 && cronos.get(3).getTemp() != 250) {
+        if (cronos.size() >= 4 && cronos.get(3).getTemp() != Constants.CRONO_UNAVAILABLE_TEMP_VALUE) {
             thermo4.setData(cronos.get(3), Integer.MIN_VALUE);
             thermo4Label.setText(cronos.get(3).getName());
             thermo4Layout.setVisibility(View.VISIBLE);
@@ -247,8 +248,8 @@ public class StoveCronoListFragment extends ProgressFragment implements View.OnC
     private void loadCronos(final boolean shouldTryNewLogin) {
         // Carico la lista dei cronos e i dati relativi dal web
         NordicaAPIManager apiManager = NordicaAPIManager.getInstance(getActivity());
-        String cookie = DatabaseManager.getInstance(getActivity()).getUserToken();
-        apiManager.getStoveCronos(cookie, mMac, new ResultCallback<List<StoveCrono>>() {
+        String userToken = DatabaseManager.getInstance(getActivity()).getUserToken();
+        apiManager.getStoveCronos(userToken, mMac, new ResultCallback<List<StoveCrono>>() {
             @Override
             public void onSuccess(List<StoveCrono> cronos, int inResultCode) {
                 // Callbacks can arrive after the fragment is detached; the UI and getActivity()

@@ -71,9 +71,9 @@ public class StovePagerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inf = inflater.inflate(R.layout.fragment_stove_pager, container, false);
-        initUI(inf);
-        return inf;
+        View rootView = inflater.inflate(R.layout.fragment_stove_pager, container, false);
+        initUI(rootView);
+        return rootView;
     }
 
     // ---------------------------------------------
@@ -81,9 +81,9 @@ public class StovePagerFragment extends Fragment {
     // METHODS
     //
     // ---------------------------------------------
-    private void initUI(View inf) {
+    private void initUI(View rootView) {
         // Bind views
-        ButterKnife.inject(this, inf);
+        ButterKnife.inject(this, rootView);
 
         // attach click listener on add stove
         addStoveImageView.setOnClickListener(new View.OnClickListener() {
@@ -96,10 +96,10 @@ public class StovePagerFragment extends Fragment {
         });
 
         mStoveStateAdapter = StoveStateAdapter.newInstance(getActivity());
-        mStoveStatePager = (ViewPager) inf.findViewById(R.id.pager);
+        mStoveStatePager = rootView.findViewById(R.id.pager);
         mStoveStatePager.setAdapter(mStoveStateAdapter);
 
-        CirclePageIndicator indicator = (CirclePageIndicator) inf.findViewById(R.id.pager_indicator);
+        CirclePageIndicator indicator = rootView.findViewById(R.id.pager_indicator);
         indicator.setViewPager(mStoveStatePager);
 
         // show the loading progress only while there are no stoves to display

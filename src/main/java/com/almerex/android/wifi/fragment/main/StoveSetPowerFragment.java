@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.almerex.android.wifi.R;
+import com.almerex.android.wifi.constant.Constants;
 import com.almerex.android.wifi.database.DatabaseManager;
 import com.almerex.android.wifi.database.bean.StoveState;
 import com.almerex.android.wifi.eventbus.main.EventUpdateStoveStateImmediately;
@@ -98,9 +99,9 @@ public class StoveSetPowerFragment extends ProgressFragment implements PowerSeek
         // getString fails on it.
         mMac = b.getString(KEY_STOVE_MAC);
 
-        View inf = inflater.inflate(R.layout.fragment_stove_setpower, container, false);
-        initUI(inf);
-        return inf;
+        View rootView = inflater.inflate(R.layout.fragment_stove_setpower, container, false);
+        initUI(rootView);
+        return rootView;
     }
 
     // ---------------------------------------------
@@ -108,9 +109,9 @@ public class StoveSetPowerFragment extends ProgressFragment implements PowerSeek
     // METHODS
     //
     // ---------------------------------------------
-    private void initUI(View inf) {
+    private void initUI(View rootView) {
         // Bind views
-        ButterKnife.inject(this, inf);
+        ButterKnife.inject(this, rootView);
 
         // add listener to powerSeekBar
         powerSeekBar.setOnValueChangeListener(this);
@@ -146,7 +147,7 @@ public class StoveSetPowerFragment extends ProgressFragment implements PowerSeek
 
                 if (isAdded()) {
                     // command 5 sets the target power
-                    NordicaAPIManager.getInstance(getActivity()).setStoveParameter(NordicaAPIManager.getInstance(getActivity()).getUserToken(), mMac, 5, "" + powerSeekBar.getValue(), new ResultCallback<Void>() {
+                    NordicaAPIManager.getInstance(getActivity()).setStoveParameter(NordicaAPIManager.getInstance(getActivity()).getUserToken(), mMac, Constants.PARAMETER_POWER, "" + powerSeekBar.getValue(), new ResultCallback<Void>() {
                         @Override
                         public void onSuccess(Void value, int statusCode) {
                             // Progress is hidden on both outcomes before anything else runs.

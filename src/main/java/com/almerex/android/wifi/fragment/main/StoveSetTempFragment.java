@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.almerex.android.wifi.R;
+import com.almerex.android.wifi.constant.Constants;
 import com.almerex.android.wifi.database.DatabaseManager;
 import com.almerex.android.wifi.database.bean.StoveState;
 import com.almerex.android.wifi.eventbus.main.EventUpdateStoveStateImmediately;
@@ -82,7 +83,7 @@ public class StoveSetTempFragment extends ProgressFragment implements Thermomete
      */
     private int mPendingMessage;
     private int mSuccessMessage;
-    private int mFailreMessage;
+    private int mFailureMessage;
 
     /**
      * this variable keeps the COMMAND code
@@ -107,9 +108,9 @@ public class StoveSetTempFragment extends ProgressFragment implements Thermomete
         // Required argument, written by newInstance.
         mMac = b.getString(KEY_STOVE_MAC);
 
-        View inf = inflater.inflate(R.layout.fragment_stove_settemp, container, false);
-        initUI(inf);
-        return inf;
+        View rootView = inflater.inflate(R.layout.fragment_stove_settemp, container, false);
+        initUI(rootView);
+        return rootView;
     }
 
     // ---------------------------------------------
@@ -117,9 +118,9 @@ public class StoveSetTempFragment extends ProgressFragment implements Thermomete
     // METHODS
     //
     // ---------------------------------------------
-    private void initUI(View inf) {
+    private void initUI(View rootView) {
         // Bind views
-        ButterKnife.inject(this, inf);
+        ButterKnife.inject(this, rootView);
 
         // get stove state
         mStoveState = DatabaseManager.getInstance(getActivity()).getStoveState(mMac);
@@ -138,18 +139,18 @@ public class StoveSetTempFragment extends ProgressFragment implements Thermomete
 
                 // The water target spans 65 to 80 on the seekbar. The range is set before
                 // setValue.
-                tempSeekBar.setMin(65);
-                tempSeekBar.setMax(80);
+                tempSeekBar.setMin(Constants.MIN_IDRO_TEMP);
+                tempSeekBar.setMax(Constants.MAX_IDRO_TEMP);
                 // The cast drops any fraction, so 72.5 becomes 72. Sending an untouched value can
                 // therefore differ from the stored one.
                 tempSeekBar.setValue((int) mStoveState.getTargetWaterTemp());
 
                 // Command code sent with setStoveParameter for the water target; the air branch
                 // uses 4.
-                mCommandId = 6;
+                mCommandId = Constants.PARAMETER_WATER_TEMP;
                 mPendingMessage = R.string.stove_pending_temp_water;
                 mSuccessMessage = R.string.stove_success_temp_water;
-                mFailreMessage = R.string.stove_failure_temp_water;
+                mFailureMessage = R.string.stove_failure_temp_water;
             } else {
                 // display air temperature
                 title.setText(R.string.temp_aria);
@@ -158,15 +159,15 @@ public class StoveSetTempFragment extends ProgressFragment implements Thermomete
                 tempSeekBar.setBackground(getResources().getDrawable(R.drawable.temp_aria));
 
                 // The air target spans 6 to 41 on the seekbar.
-                tempSeekBar.setMin(6);
-                tempSeekBar.setMax(41);
+                tempSeekBar.setMin(Constants.MIN_AIR_TEMP);
+                tempSeekBar.setMax(Constants.MAX_AIR_TEMP);
                 // Same truncation here, so 21.8 becomes 21.
                 tempSeekBar.setValue((int) mStoveState.getTargetRoomTemp());
 
-                mCommandId = 4;
+                mCommandId = Constants.PARAMETER_ROOM_TEMP;
                 mPendingMessage = R.string.stove_pending_temp_air;
                 mSuccessMessage = R.string.stove_success_temp_air;
-                mFailreMessage = R.string.stove_failure_temp_air;
+                mFailureMessage = R.string.stove_failure_temp_air;
             }
         }
 
@@ -227,7 +228,7 @@ public class StoveSetTempFragment extends ProgressFragment implements Thermomete
                             if (isAdded()) {
                                 // Message is the failure text, a line break, then the text mapped
                                 // from the status code.
-                                StringBuilder sb = new StringBuilder(getResources().getString(mFailreMessage));
+                                StringBuilder sb = new StringBuilder(getResources().getString(mFailureMessage));
                                 sb.append(System.getProperty("line.separator"));
                                 sb.append(getResources().getString(NordicaUtils.getErrorStringId(statusCode)));
 

@@ -29,6 +29,7 @@ import com.almerex.android.wifi.MainActivity;
 import com.almerex.android.wifi.R;
 import com.almerex.android.wifi.adapter.NationsAdapter;
 import com.almerex.android.wifi.constant.AlarmCode;
+import com.almerex.android.wifi.constant.Constants;
 import com.almerex.android.wifi.database.DatabaseManager;
 import com.almerex.android.wifi.database.bean.Stove;
 import com.almerex.android.wifi.database.bean.StoveAlarm;
@@ -265,8 +266,8 @@ public class StoveSettingsFragment extends ProgressFragment implements LoaderMan
                             DatabaseManager.getInstance(getActivity()).createOrUpdateAlarmList(result);
 
                             // let's do the same for HIGH temp
-                            StoveAlarm highTemp = mAlarmList.get(mAlarmList.indexOf(new StoveAlarm(AlarmCode.HIGH_TEMP)));
-                            NordicaAPIManager.getInstance(getActivity()).setStoveAlarm(userToken, mMac, highTemp.getAlarmCode(), highTemp.getAlarmValue(), tempAbove, new ResultCallback<List<StoveAlarm>>() {
+                            StoveAlarm highTempAlarm = mAlarmList.get(mAlarmList.indexOf(new StoveAlarm(AlarmCode.HIGH_TEMP)));
+                            NordicaAPIManager.getInstance(getActivity()).setStoveAlarm(userToken, mMac, highTempAlarm.getAlarmCode(), highTempAlarm.getAlarmValue(), tempAbove, new ResultCallback<List<StoveAlarm>>() {
                                 @Override public void onSuccess(List<StoveAlarm> result, int code) {
                                     if (isAdded()) {
                                         DatabaseManager.getInstance(getActivity()).createOrUpdateAlarmList(result);
@@ -413,13 +414,13 @@ public class StoveSettingsFragment extends ProgressFragment implements LoaderMan
                         StoveAlarm alarm = new StoveAlarm();
                         alarm.setAlarmCodeEnum(AlarmCode.LOW_TEMP);
                         alarm.setMac(mMac);
-                        alarm.setAlarmValue("10");
+                        alarm.setAlarmValue(Constants.DEFAULT_LOW_TEMP_ALARM_VALUE);
                         alarm.setEnabled(false);
                         mAlarmList.add(alarm);
                         alarm = new StoveAlarm();
                         alarm.setAlarmCodeEnum(AlarmCode.HIGH_TEMP);
                         alarm.setMac(mMac);
-                        alarm.setAlarmValue("40");
+                        alarm.setAlarmValue(Constants.DEFAULT_HIGH_TEMP_ALARM_VALUE);
                         alarm.setEnabled(false);
                         mAlarmList.add(alarm);
                     }
@@ -492,8 +493,7 @@ public class StoveSettingsFragment extends ProgressFragment implements LoaderMan
 
     @Override
     public Loader<List<Nation>> onCreateLoader(int i, Bundle bundle) {
-        Loader<List<Nation>> loader = new NationLoader(getActivity().getApplicationContext());
-        return loader;
+        return new NationLoader(getActivity().getApplicationContext());
     }
 
     @Override

@@ -21,6 +21,7 @@ import butterknife.InjectView;
 
 import com.almerex.android.wifi.R;
 import com.almerex.android.wifi.constant.AlarmCode;
+import com.almerex.android.wifi.constant.Constants;
 import com.almerex.android.wifi.constant.ResultCode;
 import com.almerex.android.wifi.constant.StoveOpState;
 import com.almerex.android.wifi.database.DatabaseManager;
@@ -191,7 +192,7 @@ public class StoveStateFragment extends Fragment {
 						// off is sent "1".
 						if (mLastStoveState.isStoveOn()) {
 
-							parameterValue = "0";
+							parameterValue = Constants.PARAMETER_MACHINE_STATE_VALUE_OFF;
 
 							msgConferma = getString(R.string.conferma_spegni_stufa, mStove.getFriendlyName());
 							progressMessage = R.string.richiesta_spegnimento_inCorso;
@@ -199,7 +200,7 @@ public class StoveStateFragment extends Fragment {
 							failureMessage = R.string.richiesta_spegnimento_fallita;
 
 						} else {
-							parameterValue = "1";
+							parameterValue = Constants.PARAMETER_MACHINE_STATE_VALUE_ON;
 							msgConferma = getString(R.string.conferma_accendi_stufa, mStove.getFriendlyName());
 							progressMessage = R.string.richiesta_accensione_inCorso;
 							successMessage = getString(R.string.richiesta_accensione_completa, mStove.getFriendlyName());
@@ -219,7 +220,7 @@ public class StoveStateFragment extends Fragment {
 										// open, so getActivity could be null.
 										if (isAdded()) {
 											NordicaAPIManager.getInstance(getActivity()).setStoveParameter(NordicaAPIManager.getInstance(getActivity()).getUserToken(), mMac,
-													0, parameterValue,
+													Constants.PARAMETER_MACHINE_STATE, parameterValue,
 													new ResultCallback<Void>() {
 														@Override
 														public void onSuccess(Void result, int code) {
@@ -232,7 +233,7 @@ public class StoveStateFragment extends Fragment {
 															}
 															// Requests one fetch at once so the new on/off state
 															// shows without waiting for the 30-second loop.
-															startStateUpdateImmediatly();
+															startStateUpdateImmediately();
 														}
 
 														@Override
@@ -433,13 +434,13 @@ public class StoveStateFragment extends Fragment {
 					stoveTargetTempTextView.setText(stoveState.getTargetWaterTemp() + "\u00b0C");
 					// Water target range is 65–80 and room target range is 6–41. The cast
 					// truncates, e.g. 21.5 becomes 21.
-					stoveTargetTempSeekBar.setMin(65);
-					stoveTargetTempSeekBar.setMax(80);
+					stoveTargetTempSeekBar.setMin(Constants.MIN_IDRO_TEMP);
+					stoveTargetTempSeekBar.setMax(Constants.MAX_IDRO_TEMP);
 					stoveTargetTempSeekBar.setValue((int) stoveState.getTargetWaterTemp());
 				} else {
 					stoveTargetTempTextView.setText(stoveState.getTargetRoomTemp() + "\u00b0C");
-					stoveTargetTempSeekBar.setMin(6);
-					stoveTargetTempSeekBar.setMax(41);
+					stoveTargetTempSeekBar.setMin(Constants.MIN_AIR_TEMP);
+					stoveTargetTempSeekBar.setMax(Constants.MAX_AIR_TEMP);
 					stoveTargetTempSeekBar.setValue((int) stoveState.getTargetRoomTemp());
 				}
 
@@ -519,7 +520,7 @@ public class StoveStateFragment extends Fragment {
 	/**
 	 * Starts to monitor the stove state immediately
 	 */
-	private void startStateUpdateImmediatly() {
+	private void startStateUpdateImmediately() {
 		// Works only after initUI has created the handler.
 		mUpdateStateUIHandler.post(mStoveStateRunnableOneShot);
 	}
@@ -644,7 +645,7 @@ public class StoveStateFragment extends Fragment {
 					// 30000 ms is the 30-second poll interval. A reply that comes in late, after a
 					// stop and start, replaces the poll already pending, so one loop runs.
 					mUpdateStateUIHandler.removeCallbacks(this);
-					mUpdateStateUIHandler.postDelayed(this, 30000);
+					mUpdateStateUIHandler.postDelayed(this, Constants.STOVE_STATE_UPDATE_DELAY);
 				}
 			}
 		}
@@ -664,7 +665,7 @@ public class StoveStateFragment extends Fragment {
 			updateStateUI(pEvent.getFakeStoveState());
 			// The supplied state is shown at once, then replaced by the real one from the one-shot
 			// fetch.
-			startStateUpdateImmediatly();
+			startStateUpdateImmediately();
 		}
 	}
 }

@@ -118,23 +118,22 @@ public class UserChangePassword extends Fragment {
 
             NordicaAPIManager.getInstance(getActivity()).changePasswordUser(DatabaseManager.getInstance(getActivity()).getUserToken(), newPass, new ResultCallback<User>() {
                 @Override
-                public void onSuccess(User object, int requestCode) {
+                public void onSuccess(User user, int resultCode) {
                     // Hidden even if this fragment is detached by now, because the indicator is
                     // outside this fragment. Work that needs the activity or fragment manager runs
                     // only while the fragment is added.
                     EventBus.getDefault().post(new EventShowLeftProgress(false));
                     if (isAdded()) {
-                        DatabaseManager.getInstance(getActivity()).createOrUpdateUser(object);
+                        DatabaseManager.getInstance(getActivity()).createOrUpdateUser(user);
                         getFragmentManager().popBackStack();
                     }
                 }
 
                 @Override
-                public void onError(int requestCode) {
+                public void onError(int errorCode) {
                     EventBus.getDefault().post(new EventShowLeftProgress(false));
                     if (isAdded()) {
-                        String error = getString(R.string.generic_network_error);
-                        NordicaUtils.showAlertDialog(getActivity(), error);
+                        NordicaUtils.showAlertDialog(getActivity(), getString(R.string.generic_network_error));
                     }
                 }
             });

@@ -88,19 +88,19 @@ public class UserDetailsFragment extends Fragment implements LoaderManager.Loade
     }
 
     private void initUI(View rootView) {
-        userNameEditText = (EditText) rootView.findViewById(R.id.user_name);
-        userNationSpinner = (Spinner) rootView.findViewById(R.id.user_nation);
+        userNameEditText = rootView.findViewById(R.id.user_name);
+        userNationSpinner = rootView.findViewById(R.id.user_nation);
         // Starts with an empty list so the spinner has an adapter before the nations have loaded.
         ArrayAdapter<Nation> nationsAdapter = NationsAdapter.getAdapter(getActivity(), R.layout.spinner_arrow_down,
                 android.R.layout.simple_spinner_dropdown_item, new ArrayList<Nation>());
         userNationSpinner.setAdapter(nationsAdapter);
 
-        userCityEditText = (EditText) rootView.findViewById(R.id.user_city);
-        userLangSpinner = (Spinner) rootView.findViewById(R.id.user_lang);
+        userCityEditText = rootView.findViewById(R.id.user_city);
+        userLangSpinner = rootView.findViewById(R.id.user_lang);
         ArrayAdapter<Language> languagesAdapter = LanguagesAdapter.getAdapter(getActivity(), R.layout.spinner_arrow_down_black, R.layout.spinner_item_black);
         userLangSpinner.setAdapter(languagesAdapter);
 
-        userEmailTextView = (TextView) rootView.findViewById(R.id.user_email);
+        userEmailTextView = rootView.findViewById(R.id.user_email);
 
         userNameEditText.setText(mUser.getName());
         userCityEditText.setText(mUser.getCity());
@@ -174,11 +174,11 @@ public class UserDetailsFragment extends Fragment implements LoaderManager.Loade
             EventBus.getDefault().post(new EventShowLeftProgress(true, R.string.richiesta_aggiornamentoDettagliUtente_inCorso));
             NordicaAPIManager.getInstance(getActivity()).changeDetailsUser(DatabaseManager.getInstance(getActivity()).getUserToken(), name, nation, city, lang, new ResultCallback<User>() {
                 @Override
-                public void onSuccess(User object, int requestCode) {
+                public void onSuccess(User user, int resultCode) {
                     // Hidden even when detached, because the indicator is outside this fragment.
                     EventBus.getDefault().post(new EventShowLeftProgress(false));
                     if (isAdded()) {
-                        DatabaseManager.getInstance(getActivity()).createOrUpdateUser(object);
+                        DatabaseManager.getInstance(getActivity()).createOrUpdateUser(user);
                         EventBus.getDefault().post(new EventCloseMenu());
                         // The language is applied only after the server has accepted the new
                         // details. A change restarts the app at LoginActivity.
@@ -187,11 +187,10 @@ public class UserDetailsFragment extends Fragment implements LoaderManager.Loade
                 }
 
                 @Override
-                public void onError(int requestCode) {
+                public void onError(int errorCode) {
                     EventBus.getDefault().post(new EventShowLeftProgress(false));
                     if(isAdded()) {
-                        String error = getString(R.string.generic_network_error);
-                        NordicaUtils.showAlertDialog(getActivity(), error);
+                        NordicaUtils.showAlertDialog(getActivity(), getString(R.string.generic_network_error));
                     }
                 }
             });
@@ -204,18 +203,18 @@ public class UserDetailsFragment extends Fragment implements LoaderManager.Loade
         NordicaAPIManager.getInstance(getActivity()).getDetailsUser(NordicaAPIManager.getInstance(context).getUserToken(), new ResultCallback<User>() {
 
             @Override
-            public void onSuccess(User object, int requestCode) {
+            public void onSuccess(User user, int resultCode) {
                 // Results that arrive after the fragment is detached, or once its activity is
                 // finishing (a logout has cleared the database), are dropped. Errors are ignored,
                 // so the cached values stay.
                 if (isAdded() && !getActivity().isFinishing()) {
-                    DatabaseManager.getInstance(getActivity()).createOrUpdateUser(object);
-                    changeLangIfNeeded(object.getLang());
+                    DatabaseManager.getInstance(getActivity()).createOrUpdateUser(user);
+                    changeLangIfNeeded(user.getLang());
                 }
             }
 
             @Override
-            public void onError(int requestCode) {
+            public void onError(int errorCode) {
             }
         });
     }
