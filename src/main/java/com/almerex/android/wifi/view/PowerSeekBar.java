@@ -66,8 +66,7 @@ public class PowerSeekBar extends FrameLayout implements SeekBar.OnSeekBarChange
                 R.styleable.ThermometerSeekBar);
 
         // Min must be set before max and value, since setMax and setValue both work relative to
-        // mMinValue. The defaults
-        // give range 1..5 with value 1, which is progress 0.
+        // mMinValue. The defaults give range 1..5 with value 1, which is progress 0.
         setCustomEnabled(a.getBoolean(R.styleable.ThermometerSeekBar_tsb_enabled, true));
         setMin(a.getInt(R.styleable.ThermometerSeekBar_tsb_min, 1));
         setMax(a.getInt(R.styleable.ThermometerSeekBar_tsb_max, 5));
